@@ -1,0 +1,13 @@
+package com.quatelin.data;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String APPLICATION_ID = "com.quatelin.data";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 1010900;
+    public static final String VERSION_NAME = "1.1.9-040dd45";
+}

@@ -1,0 +1,106 @@
+package com.quatelin.quaviria_validator.transfer;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.quatelin.debugger.RmDebugger;
+import com.quatelin.logger.RmLogger;
+import com.quatelin.paymodels.GsonProvider;
+import com.quatelin.paymodels.models.Message;
+import com.quatelin.paymodels.models.fixedroute.transfer.DataTransferModel;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class ConnectionListener extends Thread {
+
+    private Context context;
+    private int port;
+    private boolean acceptRequests = true;
+
+    public ConnectionListener(Context context, int port) {
+        this.context = context;
+        this.port = port;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            ServerSocket serverSocket = new ServerSocket(port);
+            serverSocket.setReuseAddress(true);
+
+            if (!serverSocket.isBound()) {
+                serverSocket.bind(new InetSocketAddress(port));
+            }
+
+            Socket client = null;
+            InputStream is;
+
+            while (acceptRequests) {
+                client = serverSocket.accept();
+                is = client.getInputStream();
+
+                handleData(is);  // Read and process the incoming message
+
+            }
+
+            // Reached once tearDown() has stopped the accept loop
+            RmDebugger.e("Connection listener terminated");
+
+            if (client != null) {
+                client.close();
+            }
+
+
+        } catch (IOException e) {
+            RmLogger.getInstance(context).error(e.getMessage());
+        }
+    }
+
+
+    private void handleData(InputStream is) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(is));
+
+            String inputLine = reader.readLine();
+
+            Message m = GsonProvider.getGson().fromJson(inputLine, new TypeToken<Message>() {
+            }.getType());
+            DataTransferModel model = GsonProvider.getGson().fromJson(m.getData(), new TypeToken<DataTransferModel>() {
+            }.getType());
+
+            if (model != null) {
+                RmDebugger.i("TRANSFER OBJECT: " + model.getTransferableData());
+                new DataHandler(context, model).process();
+            } else {
+                RmDebugger.w("TRANSFER OBJECT: is null");
+            }
+
+
+        } catch (IOException e) {
+            RmLogger.getInstance(context).error(e.getMessage());
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                RmLogger.getInstance(context).error(e.getMessage());
+            }
+        }
+
+    }
+
+
+    public void tearDown() {
+        acceptRequests = false;
+    }
+
+}
