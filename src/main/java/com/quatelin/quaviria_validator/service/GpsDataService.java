@@ -93,7 +93,7 @@ public class GpsDataService extends Service implements SentenceListener {
     private void connect() throws Exception {
         if(NetworkUtil.isNetworkConnected(getApplicationContext())) {
             RmDebugger.i("GpsDataService ==> Connecting...");
-            final String host = "192.168.135.100";
+            final String host = System.getProperty("quaviria.vlu.ip", com.quatelin.quaviria_validator.BuildConfig.VLU_IP);
             final int port = 9901;
             InetSocketAddress sockaddr = new InetSocketAddress(host, port);
             try {

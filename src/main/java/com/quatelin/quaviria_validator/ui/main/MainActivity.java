@@ -22,6 +22,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new com.quatelin.quaviria_validator.receiver.CrashExceptionHandler(this));
         // Inject dependencies
         activityComponent().inject(this);
 

@@ -1,0 +1,26 @@
+package com.quatelin.logger.model;
+
+public class UserDetails {
+
+    private String appSessionId;
+    private String userId;
+    private String userType;
+
+    public UserDetails(String appSessionId, String userId, String userType) {
+        this.appSessionId = appSessionId;
+        this.userId = userId;
+        this.userType = userType;
+    }
+
+    public String getAppSessionId() {
+        return appSessionId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+}

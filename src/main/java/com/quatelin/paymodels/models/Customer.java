@@ -1,0 +1,8 @@
+package com.quatelin.paymodels.models;
+
+import io.realm.RealmObject;
+
+public class Customer extends RealmObject {
+
+    public Customer() {}
+}

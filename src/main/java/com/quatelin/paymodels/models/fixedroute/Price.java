@@ -1,0 +1,8 @@
+package com.quatelin.paymodels.models.fixedroute;
+
+import io.realm.RealmObject;
+
+public class Price extends RealmObject {
+
+    public Price() {}
+}
