@@ -66,6 +66,8 @@ public class AppHost {
     private String screen = "";
 
     public AppHost() throws IOException {
+        // Retrofit delivers its callbacks on the main thread when it sees Android's VM, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         Path dir = Files.createTempDirectory("host");
         System.setProperty("quaviria.keystore.file", dir.resolve("keystore.p12").toString());
         AndroidKeyStoreProvider.install();
