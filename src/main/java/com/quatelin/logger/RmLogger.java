@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class RmLogger {
 
     private static RmLogger mRmLogger;
-    private static final String DATE_FORMAT = "YYYYMMdd'T'HH:mm:ss.sssZ";
+    private static final String DATE_FORMAT = "YYYYMMdd'T'HH:mm:ss.SSSZ";
     private static final String CORRELATION_ID_KEY = "rm-correlation-id";
 
     private static final String ERROR_TAG = "Error";

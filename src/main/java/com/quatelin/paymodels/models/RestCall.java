@@ -26,7 +26,7 @@ public class RestCall extends RealmObject implements P2pModel {
     private String method;
     private String endpoint;
     private String body;
-    private RealmList<RestQuery> queryMap;
+    private RealmList<RestQuery> queryMap = new RealmList<>();
     private boolean shouldAuth = false;
 
     public RestCall(){}

@@ -87,7 +87,7 @@ public class PassUtil {
             for (Pass pass : copiedPasses) {
                 List<String> allowedInZones = getAllowedInZones(pass.getPassId());
                 // The zone must equal the current-zone preference exactly, including case.
-                if (pass.getAllowedInZone() != null && allowedInZones.contains(currentZone)) {
+                if (allowedInZones.contains(currentZone)) {
                     RmLogger.getInstance(QuaviriaApp.getAppContext()).info("Checking zone: " + currentZone);
                     zonePendingPasses.add(pass);
                 }
@@ -118,7 +118,7 @@ public class PassUtil {
             List<Pass> zonePendingPasses = new ArrayList<>();
             for (Pass pass : copiedPasses) {
                 List<String> allowedInZones = getAllowedInZones(pass.getPassId());
-                if (pass.getAllowedInZone() != null && allowedInZones.contains(currentZone)) {
+                if (allowedInZones.contains(currentZone)) {
                     RmLogger.getInstance(QuaviriaApp.getAppContext()).info("Checking zone: " + currentZone);
                     zonePendingPasses.add(pass);
                 }
