@@ -16,7 +16,7 @@ for aar in $T/aars/*.aar; do
   fi
   case "$name" in androidx.test*) out=$T/test-classes ;; *) out=$T/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   done
   [ "$out" = $T/classes ] || continue
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")

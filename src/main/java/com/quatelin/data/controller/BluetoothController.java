@@ -19,7 +19,7 @@ class BluetoothController implements IRmDataController {
 
     @Override
     public void teardown() {
-        throw new UnsupportedOperationException("LAN Integration is not complete");
+        throw new UnsupportedOperationException("Bluetooth Integration is not complete");
     }
 
     @Override
