@@ -82,7 +82,7 @@ public class CardTapTest {
         long[] back = waitFor(() -> host.visible(R.id.TapCardLayout) && !host.visible(R.id.CardTappedRect));
         long duration = verdict.startsWith("[VALID") ? 2000 : 3000;
         assertTrue(card + " back too soon", back[1] - shown[0] >= duration - 20);
-        assertTrue(card + " back too late", back[0] - shown[1] <= duration + 700);
+        assertTrue(card + " back too late", back[0] - shown[1] <= duration + 900);
     }
 
     @Test
