@@ -49,9 +49,9 @@ public class GpsDataService extends Service implements SentenceListener {
         QuaviriaApp.getInstance().getComponent().inject(this);
 
         socket = new Socket();
-        // Seeded 60 s in the past so the first timer check, at 0 delay, treats the stream as stale
-        // and connects.
-        lastGpsReceived = new DateTime().minusSeconds(60);
+        // Seeded 61 s in the past so the first timer check, at 0 delay, treats the stream as stale
+        // and connects, even when it runs in the same millisecond.
+        lastGpsReceived = new DateTime().minusSeconds(61);
         try {
             Timer timer = new Timer();
             // Runs on the timer's thread, so connect and its blocking I/O stay off the main
