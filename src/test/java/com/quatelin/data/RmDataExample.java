@@ -1,6 +1,5 @@
 package com.quatelin.data;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -106,19 +105,7 @@ public class RmDataExample {
         System.out.println("app -> peer: " + new String(message));
     }
 
-    /** Runs the main looper until the broadcast arrives, dropping what came before it. */
     private Intent await(String action) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < heard.size(); i++) {
-                if (heard.get(i).getAction().equals(action)) {
-                    Intent intent = heard.get(i);
-                    heard.subList(0, i + 1).clear();
-                    return intent;
-                }
-            }
-        }
-        assertNotNull("no " + action, null);
-        return null;
+        return RmDataTest.await(heard, action);
     }
 }

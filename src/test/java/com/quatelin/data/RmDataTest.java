@@ -167,8 +167,12 @@ public class RmDataTest {
         return await(action).getStringExtra("status");
     }
 
-    /** Runs the main looper until the broadcast arrives, dropping what came before it. */
     private Intent await(String action) throws InterruptedException {
+        return await(heard, action);
+    }
+
+    /** Runs the main looper until the broadcast arrives, dropping what came before it. */
+    static Intent await(List<Intent> heard, String action) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < heard.size(); i++) {
