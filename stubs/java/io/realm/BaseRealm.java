@@ -1,4 +1,4 @@
-// Stand-in for Realm's BaseRealm: base of Realm; objectContext is the per-thread slot where the generated mediator stages a new proxy's row.
+// Stand-in for Realm's BaseRealm: base of Realm; objectContext is the per-thread slot that the generated mediator sets and clears around a new proxy (this stand-in keeps nothing in it).
 package io.realm;
 
 import io.realm.internal.ColumnInfo;
@@ -11,22 +11,10 @@ public abstract class BaseRealm {
     static final ThreadLocal<RealmObjectContext> objectContext = ThreadLocal.withInitial(RealmObjectContext::new);
 
     static final class RealmObjectContext {
-        BaseRealm realm;
-        Row row;
-        ColumnInfo columnInfo;
-        boolean acceptDefaultValue;
-        List<String> excludeFields;
-
         void set(BaseRealm realm, Row row, ColumnInfo columnInfo, boolean acceptDefaultValue, List<String> excludeFields) {
-            this.realm = realm;
-            this.row = row;
-            this.columnInfo = columnInfo;
-            this.acceptDefaultValue = acceptDefaultValue;
-            this.excludeFields = excludeFields;
         }
 
         void clear() {
-            set(null, null, null, false, null);
         }
     }
 }

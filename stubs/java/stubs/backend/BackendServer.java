@@ -14,9 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -38,6 +35,7 @@ import java.util.Map;
 
 public class BackendServer {
 
+    private static final long TOKEN_SECONDS = 3600;
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss");
     private static final String DATA_SYNC = "/fixedroutedatasync/api/v1/";
     // Data set (admin name and data.json key) -> the JSON name of its id.
@@ -54,12 +52,11 @@ public class BackendServer {
     private final List<JsonObject> trips = new ArrayList<>();
     private final Algorithm algorithm;
     private final JWTVerifier verifier;
-    private final long tokenSeconds;
     private int lastTokenId;
     private int expiredUpTo;
     private int tripStatus = 202;
 
-    public BackendServer(int port, Path dataFile, long tokenSeconds) throws IOException {
+    public BackendServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         for (String kind : ID_FIELDS.keySet()) {
             Map<String, JsonObject> byId = new LinkedHashMap<>();
@@ -72,18 +69,12 @@ public class BackendServer {
         new SecureRandom().nextBytes(secret);
         algorithm = Algorithm.HMAC256(secret);
         verifier = JWT.require(algorithm).build();
-        this.tokenSeconds = tokenSeconds;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
 
-    /** Token lifetime in seconds from the system property backend.tokenSeconds, default 3600. */
     public static BackendServer start(int port, Path dataFile) throws IOException {
-        return start(port, dataFile, Long.getLong("backend.tokenSeconds", 3600));
-    }
-
-    public static BackendServer start(int port, Path dataFile, long tokenSeconds) throws IOException {
-        BackendServer backend = new BackendServer(port, dataFile, tokenSeconds);
+        BackendServer backend = new BackendServer(port, dataFile);
         backend.server.start();
         return backend;
     }
@@ -153,8 +144,6 @@ public class BackendServer {
                     }
                 }
                 send(ex, 200, sets, null);
-            } else if (path.startsWith("/admin/")) {
-                admin(ex, path.substring("/admin/".length()).split("/"));
             } else if (path.equals("/authentication/api/v1/token")) {
                 refresh(ex);
             } else if (!authorized(ex)) {
@@ -194,32 +183,6 @@ public class BackendServer {
         } catch (RuntimeException e) {
             send(ex, 400, json("error", e.toString()), null);
         }
-    }
-
-    private void admin(HttpExchange ex, String[] command) throws IOException {
-        switch (command[0]) {
-            case "add":
-                add(command[1], body(ex).toString());
-                break;
-            case "remove":
-                remove(command[1], command[2]);
-                break;
-            case "expire":
-                expireToken();
-                break;
-            case "tripstatus":
-                setTripStatus(Integer.parseInt(command[1]));
-                break;
-            case "trips":
-                JsonArray all = new JsonArray();
-                trips.forEach(all::add);
-                send(ex, 200, all, null);
-                return;
-            default:
-                send(ex, 404, json("error", "not found"), null);
-                return;
-        }
-        send(ex, 200, json("done", String.join(" ", command)), null);
     }
 
     private void page(HttpExchange ex, String kind, int page, int perPage) throws IOException {
@@ -279,7 +242,7 @@ public class BackendServer {
                 .withClaim("user_id", userId)
                 .withJWTId(String.valueOf(++lastTokenId))
                 .withIssuedAt(new Date())
-                .withExpiresAt(new Date(System.currentTimeMillis() + tokenSeconds * 1000))
+                .withExpiresAt(new Date(System.currentTimeMillis() + TOKEN_SECONDS * 1000))
                 .sign(algorithm);
     }
 
@@ -318,33 +281,6 @@ public class BackendServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** Args: [port, default 8088] [data file, default stubs/backend/data.json]; commands on stdin. */
-    public static void main(String[] args) throws IOException {
-        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088,
-                Paths.get(args.length > 1 ? args[1] : "stubs/backend/data.json"));
-        System.out.println("backend stand-in on http://127.0.0.1:" + backend.port()
-                + "; commands: add <kind> <json> | remove <kind> <id> | expire | trips | tripstatus <code> | quit"
-                + " (kind: passes, smartcards, externalcards)");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+", 3);
-            try {
-                switch (words[0]) {
-                    case "add": backend.add(words[1], words[2]); break;
-                    case "remove": backend.remove(words[1], words[2]); break;
-                    case "expire": backend.expireToken(); break;
-                    case "trips": backend.trips().forEach(System.out::println); break;
-                    case "tripstatus": backend.setTripStatus(Integer.parseInt(words[1])); break;
-                    case "quit": backend.stop(); return;
-                    case "": break;
-                    default: System.out.println("unknown command " + words[0]);
-                }
-            } catch (RuntimeException e) {
-                System.out.println(e);
-            }
         }
     }
 }

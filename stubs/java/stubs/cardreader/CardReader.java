@@ -1,16 +1,13 @@
 // Stand-in for the NFC card reader on the serial port (the device is not available here): it
 // listens on a Unix-domain socket, which the native stand-in quaviria_devctrl_jni connects to in
 // place of the serial device, and presents the cards it is given, one to each UID read, speaking
-// the reader protocol of the app's tmp classes (see stubs/CARD_READER.md). Cards are lines:
+// the reader protocol of the app's tmp classes (see the README's "Card reader" section). Cards are lines:
 // "mifare <uid-hex> [data text]", "iso <uid-hex>" or "bad". The newest connection is served.
 package stubs.cardreader;
 
-import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.EOFException;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
 import java.nio.ByteBuffer;
@@ -20,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HexFormat;
-import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingDeque;
 
@@ -158,25 +154,5 @@ public class CardReader implements Closeable {
         while (buffer.hasRemaining()) {
             channel.write(buffer);
         }
-    }
-
-    /** Reads cards from the file given as argument, else from stdin, one a line; runs until killed. */
-    public static void main(String[] args) throws IOException, InterruptedException {
-        String path = Objects.requireNonNull(System.getProperty(SOCKET_PROPERTY), "-D" + SOCKET_PROPERTY + "=<path> not set");
-        CardReader reader = new CardReader(Path.of(path));
-        reader.start();
-        try (BufferedReader in = new BufferedReader(args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in))) {
-            for (String line; (line = in.readLine()) != null; ) {
-                if (line.isBlank()) {
-                    continue;
-                }
-                try {
-                    reader.present(line);
-                } catch (IllegalArgumentException e) {
-                    System.err.println(e.getMessage());
-                }
-            }
-        }
-        reader.presenter.join();
     }
 }

@@ -1,23 +1,16 @@
 // Stand-in for the VLU's NMEA stream: a TCP server (127.0.0.1:9901 by default) that sends the
 // current GGA sentence once a second to every connected client, like a GPS receiver at 1 Hz.
-// Commands on stdin, or lines of a file played one a second with `file <path>`:
-//   fix <lat> <lon> [hdop]   send a GGA fix built from decimal degrees (also resumes a pause)
-//   $...                     send this raw sentence as is (also resumes a pause)
-//   pause                    stop sending, connections kept (the app sees readingPaused after 5 s)
-//   stop                     close the connections (the feed keeps listening for a reconnect)
-//   quit
+//   fix(lat, lon, hdop)   send a GGA fix built from decimal degrees (also resumes a pause)
+//   pause()               stop sending, connections kept (the app sees readingPaused after 5 s)
+//   stopStream()          close the connections (the feed keeps listening for a reconnect)
 package stubs.nmea;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -30,7 +23,6 @@ public class NmeaFeed {
     private final int port;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private ServerSocket server;
-    private volatile String raw;
     private volatile double[] fix;
     private volatile boolean sending;
 
@@ -53,7 +45,7 @@ public class NmeaFeed {
         });
         daemon(() -> {
             while (!server.isClosed()) {
-                String line = sending ? (raw != null ? raw : gga(fix[0], fix[1], fix[2])) : null;
+                String line = sending ? gga(fix[0], fix[1], fix[2]) : null;
                 if (line != null) for (Socket s : clients) {
                     try {
                         OutputStream out = s.getOutputStream();
@@ -74,12 +66,6 @@ public class NmeaFeed {
 
     public void fix(double lat, double lon, double hdop) {
         fix = new double[]{lat, lon, hdop};
-        raw = null;
-        sending = true;
-    }
-
-    public void raw(String sentence) {
-        raw = sentence;
         sending = true;
     }
 
@@ -122,56 +108,5 @@ public class NmeaFeed {
         Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
-    }
-
-    private boolean command(String line) throws IOException {
-        String[] a = line.trim().split("\\s+");
-        switch (a[0]) {
-            case "fix":
-                fix(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 ? Double.parseDouble(a[3]) : 1.0);
-                break;
-            case "pause":
-                pause();
-                break;
-            case "stop":
-                stopStream();
-                break;
-            case "file":
-                for (String l : Files.readAllLines(Paths.get(a[1]))) {
-                    if (l.isBlank() || l.startsWith("#")) continue;
-                    System.out.println("nmea: " + l);
-                    command(l);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        return true;
-                    }
-                }
-                break;
-            case "quit":
-                return false;
-            case "":
-                break;
-            default:
-                if (a[0].startsWith("$")) raw(line.trim());
-                else System.out.println("nmea: fix <lat> <lon> [hdop] | $<sentence> | file <path> | pause | stop | quit");
-        }
-        return true;
-    }
-
-    public static void main(String[] args) throws IOException {
-        NmeaFeed feed = new NmeaFeed(args.length > 0 ? Integer.parseInt(args[0]) : 9901);
-        feed.start();
-        System.out.println("nmea: listening on 127.0.0.1:" + feed.port);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null) {
-            try {
-                if (!feed.command(line)) break;
-            } catch (RuntimeException e) {
-                System.out.println("nmea: bad command: " + e);
-            }
-        }
-        feed.close();
     }
 }

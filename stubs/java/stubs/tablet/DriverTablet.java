@@ -3,9 +3,6 @@
 // tablet's address and listening port, 3003 location, 3004 sync), and listens on its own port
 // (6790 by default) for what the validator's DataTransferService writes back: one DataTransferModel
 // JSON a connection, ended by the close (3005 route ack, 3002 card tap with a SmartcardTapDTO).
-// Usage: DriverTablet [validatorHost [validatorPort [ownPort]]], then commands on stdin:
-//   route <name> <lastStop> | location <stop> <lat> <lon> [acc] | sync | quit
-// (names with spaces in double quotes)
 package stubs.tablet;
 
 import com.quatelin.paymodels.GsonProvider;
@@ -14,20 +11,15 @@ import com.quatelin.paymodels.models.fixedroute.LocationDTO;
 import com.quatelin.paymodels.models.fixedroute.RouteDTO;
 import com.quatelin.paymodels.models.fixedroute.transfer.DataTransferModel;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class DriverTablet {
 
@@ -99,33 +91,5 @@ public class DriverTablet {
             w.flush();
         }
         System.out.println("tablet: sent " + line);
-    }
-
-    public static void main(String[] args) throws IOException {
-        DriverTablet tablet = new DriverTablet(args.length > 0 ? args[0] : "127.0.0.1",
-                args.length > 1 ? Integer.parseInt(args[1]) : 6789, args.length > 2 ? Integer.parseInt(args[2]) : 6790);
-        tablet.start();
-        System.out.println("tablet: listening on " + OWN_IP + ":" + tablet.server.getLocalPort());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null) {
-            List<String> t = new ArrayList<>();  // words, or "quoted words" for names with spaces
-            for (Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line); m.find(); )
-                t.add(m.group(1) != null ? m.group(1) : m.group(2));
-            String[] a = t.isEmpty() ? new String[]{""} : t.toArray(new String[0]);
-            try {
-                switch (a[0]) {
-                    case "route": tablet.route(a[1], a[2]); break;
-                    case "location": tablet.location(a[1], a[2], a[3], a.length > 4 ? a[4] : "0.0"); break;
-                    case "sync": tablet.sync(); break;
-                    case "quit": tablet.close(); return;
-                    case "": break;
-                    default: System.out.println("tablet: route <name> <lastStop> | location <stop> <lat> <lon> [acc] | sync | quit");
-                }
-            } catch (IOException | RuntimeException e) {
-                System.out.println("tablet: failed: " + e);
-            }
-        }
-        tablet.close();
     }
 }

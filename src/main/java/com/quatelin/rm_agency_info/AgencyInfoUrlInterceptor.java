@@ -17,13 +17,13 @@ public class AgencyInfoUrlInterceptor implements Interceptor {
 
     public static final String BACKEND_URL_PROPERTY = "quaviria.backend.url";
 
-    private static AgencyInfoUrlInterceptor sInstance;
+    private static AgencyInfoUrlInterceptor mInstance;
 
     public static AgencyInfoUrlInterceptor getInstance(String agency, String environment, Context context) {
-        if (sInstance == null) {
-            sInstance = new AgencyInfoUrlInterceptor();
+        if (mInstance == null) {
+            mInstance = new AgencyInfoUrlInterceptor();
         }
-        return sInstance;
+        return mInstance;
     }
 
     @Override

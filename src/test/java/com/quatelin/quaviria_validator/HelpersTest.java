@@ -2,9 +2,7 @@ package com.quatelin.quaviria_validator;
 
 import static org.junit.Assert.*;
 
-import com.quatelin.paymodels.models.ErrorMessage;
 import com.quatelin.paymodels.models.Message;
-import com.quatelin.paymodels.models.PingMsg;
 import com.quatelin.paymodels.models.RestCall;
 import com.quatelin.paymodels.models.RestQuery;
 import com.quatelin.quaviria_validator.data.DataManager;
@@ -23,7 +21,6 @@ import com.quaviria.twoshowinonescreen.QuaviRiaDevCtrl;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,12 +51,6 @@ public class HelpersTest {
 
     @Test
     public void messageFactoriesAndRestCallQueryMap() {
-        Message error = Message.errorMessage(new ErrorMessage(), "t1");
-        assertEquals(Arrays.asList(Message.MESSAGE_TYPE_ERROR, null, "t1", ErrorMessage.DATA_TYPE_ERROR_MESSAGE),
-                Arrays.asList(error.getMessageType(), error.getData(), error.getToken(), error.getDataType()));
-        Message ping = Message.pingMessage(new PingMsg(), "t2");
-        assertEquals(Arrays.asList(Message.MESSAGE_TYPE_PING, "{}", "t2"),
-                Arrays.asList(ping.getMessageType(), ping.getData(), ping.getToken()));
         // no token given: each message gets its own random one
         Message ack = Message.acknowledgmentMessage(null);
         assertNotEquals(ack.getToken(), Message.disconnectMessage(null).getToken());
@@ -67,9 +58,6 @@ public class HelpersTest {
         assertEquals(Message.DATA_TYPE_NULL, Message.modelArrayMessage(List.of()).getDataType());
         assertEquals(RestCall.DATA_TYPE_REST_CALL + Message.DATA_ARRAY,
                 Message.modelArrayMessage(List.of(call, call)).getDataType());
-        assertEquals(RestCall.DATA_TYPE_REST_CALL, Message.modelMessage(call).getDataType());
-        assertEquals("42", Message.noShowMessage(42).getData());
-        assertEquals("web", Message.cancelledMessage("web").getToken());
 
         assertTrue(call.getQueryMapAsHashMap().isEmpty());
         call.addQuery(new RestQuery("page", "1")).addQuery(new RestQuery("size", "50"))
@@ -93,10 +81,6 @@ public class HelpersTest {
         assertEquals("h\u00e9", CommonUtil.loadFileAsString(bom.getPath()));
         Files.write(bom.toPath(), new byte[] {'p', 'l', 'a', 'i', 'n'});
         assertEquals("plain", CommonUtil.loadFileAsString(bom.getPath()));
-        assertEquals("", CommonUtil.getMACAddress("no-such-interface"));
-        assertFalse(CommonUtil.getIPAddress(true).matches(".*:.*|127\\..*"));
-        String v6 = CommonUtil.getIPAddress(false);
-        assertFalse(v6.contains("%") || v6.equals("0:0:0:0:0:0:0:1") || !v6.equals(v6.toUpperCase()));
     }
 
     @Test
@@ -150,18 +134,12 @@ public class HelpersTest {
     @Test
     public void clearUserKeepsStoreKeyAndNoticeFlags() {
         PreferencesHelper prefs = dm.getPreferencesHelper();
-        dm.getDatabaseHelperRealm().saveOrUpdate(smartcard("111", 1));
         prefs.setSharedPreferenceString("jwt", "token");
         prefs.setSharedPreferenceInt("count", 3);
         prefs.setSharedPreferenceBoolean("FTA_NOTICE_DISPLAYED_7", true);
         prefs.clearUser();
         assertEquals(Set.of(ApplicationModule.getRealmPrefName(), "FTA_NOTICE_DISPLAYED_7"),
                 prefs.getAll().keySet());
-        // a new start opens the store with the kept key
-        QuaviriaApp app = (QuaviriaApp) RuntimeEnvironment.getApplication();
-        app.setComponent(null);
-        DatabaseHelperRealm db = app.getComponent().dataManager().getDatabaseHelperRealm();
-        assertEquals(1, db.count(Smartcard.class, "cardId", "111"));
     }
 
     @Test

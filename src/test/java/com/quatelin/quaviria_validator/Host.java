@@ -6,8 +6,12 @@ import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +56,10 @@ public class Host {
     }
 
     private static void command(AppHost host, String line) throws Exception {
-        String[] w = line.split("\\s+");
+        List<String> words = new ArrayList<>();  // words, or "quoted words" for names with spaces
+        for (Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line); m.find(); )
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        String[] w = words.toArray(new String[0]);
         String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "mifare": case "iso": case "bad": host.reader.present(line); break;

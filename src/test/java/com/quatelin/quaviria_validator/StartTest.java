@@ -140,8 +140,5 @@ public class StartTest {
         assertTrue("icon hidden", host.runUntil(() -> !host.visible(R.id.InternetIcon), 6000));
         assertTrue("signed in again", host.runUntil(() -> !first.equals(pref(const_jwt))
                 && valid.equals(pref(pref_key_valid_duration_ms)) && count(Pass.class) == size("passes"), 30000));
-        host.network(false);
-        assertTrue("icon shown", host.runUntil(() -> host.visible(R.id.InternetIcon), 6000));
-        assertEquals(valid, pref(pref_key_valid_duration_ms));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric (the crash-reporting SDK is not available here): keeps the kits the app
+// Stand-in for Fabric (the crash-reporting SDK is not available here): takes the kits the app
 // starts; nothing is sent anywhere.
 package io.fabric.sdk.android;
 
@@ -6,16 +6,7 @@ import android.content.Context;
 
 public class Fabric {
 
-    private static Fabric singleton;
-
-    private final Kit[] kits;
-
-    private Fabric(Kit... kits) {
-        this.kits = kits;
-    }
-
-    public static synchronized Fabric with(Context context, Kit... kits) {
-        if (singleton == null) singleton = new Fabric(kits);
-        return singleton;
+    public static Fabric with(Context context, Kit... kits) {
+        return new Fabric();
     }
 }

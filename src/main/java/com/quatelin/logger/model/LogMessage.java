@@ -28,30 +28,103 @@ public class LogMessage {
     private String simOperator;
     private String locale;
 
-    public String getTag() { return tag; }
-    public String getMessage() { return message; }
-    public String getError() { return error; }
+    public String getTag() {
+        return tag;
+    }
 
-    public void setDeviceTime(String deviceTime) { this.deviceTime = deviceTime; }
-    public void setTag(String tag) { this.tag = tag; }
-    public void setMessage(String message) { this.message = message; }
-    public void setError(String error) { this.error = error; }
-    public void setCorrelationID(String correlationID) { this.correlationID = correlationID; }
-    public void setUrl(String url) { this.url = url; }
-    public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
-    public void setAppSessionID(String appSessionID) { this.appSessionID = appSessionID; }
-    public void setUserId(String userId) { this.userId = userId; }
-    public void setUserType(String userType) { this.userType = userType; }
-    public void setAgency(String agency) { this.agency = agency; }
-    public void setAppBuild(String appBuild) { this.appBuild = appBuild; }
-    public void setAppVersion(String appVersion) { this.appVersion = appVersion; }
-    public void setPackage(String packageName) { this.packageName = packageName; }
-    public void setClientType(String clientType) { this.clientType = clientType; }
-    public void setPlatformVersion(String platformVersion) { this.platformVersion = platformVersion; }
-    public void setDeviceBrand(String deviceBrand) { this.deviceBrand = deviceBrand; }
-    public void setDeviceModel(String deviceModel) { this.deviceModel = deviceModel; }
-    public void setNetworkOperator(String networkOperator) { this.networkOperator = networkOperator; }
-    public void setNetworkCountryCode(String networkCountryCode) { this.networkCountryCode = networkCountryCode; }
-    public void setSimOperator(String simOperator) { this.simOperator = simOperator; }
-    public void setLocale(String locale) { this.locale = locale; }
+    public String getMessage() {
+        return message;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setDeviceTime(String deviceTime) {
+        this.deviceTime = deviceTime;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public void setCorrelationID(String correlationID) {
+        this.correlationID = correlationID;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public void setAppSessionID(String appSessionID) {
+        this.appSessionID = appSessionID;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public void setAgency(String agency) {
+        this.agency = agency;
+    }
+
+    public void setAppBuild(String appBuild) {
+        this.appBuild = appBuild;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setPackage(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setClientType(String clientType) {
+        this.clientType = clientType;
+    }
+
+    public void setPlatformVersion(String platformVersion) {
+        this.platformVersion = platformVersion;
+    }
+
+    public void setDeviceBrand(String deviceBrand) {
+        this.deviceBrand = deviceBrand;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setNetworkOperator(String networkOperator) {
+        this.networkOperator = networkOperator;
+    }
+
+    public void setNetworkCountryCode(String networkCountryCode) {
+        this.networkCountryCode = networkCountryCode;
+    }
+
+    public void setSimOperator(String simOperator) {
+        this.simOperator = simOperator;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
 }

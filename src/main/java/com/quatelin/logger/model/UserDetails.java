@@ -6,12 +6,6 @@ public class UserDetails {
     private String userId;
     private String userType;
 
-    public UserDetails(String appSessionId, String userId, String userType) {
-        this.appSessionId = appSessionId;
-        this.userId = userId;
-        this.userType = userType;
-    }
-
     public String getAppSessionId() {
         return appSessionId;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.quatelin.quaviria_validator.BuildConfig;
 import com.quatelin.quaviria_validator.QuaviriaApp;
 import com.quatelin.quaviria_validator.R;
 import com.quatelin.quaviria_validator.data.DataManager;
@@ -93,7 +94,7 @@ public class GpsDataService extends Service implements SentenceListener {
     private void connect() throws Exception {
         if(NetworkUtil.isNetworkConnected(getApplicationContext())) {
             RmDebugger.i("GpsDataService ==> Connecting...");
-            final String host = System.getProperty("quaviria.vlu.ip", com.quatelin.quaviria_validator.BuildConfig.VLU_IP);
+            final String host = System.getProperty("quaviria.vlu.ip", BuildConfig.VLU_IP);
             final int port = 9901;
             InetSocketAddress sockaddr = new InetSocketAddress(host, port);
             try {

@@ -1,9 +1,12 @@
 package com.quatelin.quaviria_validator.tmp;
 
+import com.quatelin.quaviria_validator.util.CommonUtil;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Reads a Mifare block with the reader's nonces. Command: 0x30, key (6 bytes), key type, block,
@@ -47,14 +50,7 @@ public class MifareDataIO {
         }
         byte[] data = new byte[16];
         System.arraycopy(answer, 1, data, 0, 16);
-        return new SectorWithNonces(data, hex(answer, 17), hex(answer, 21));
-    }
-
-    private static String hex(byte[] bytes, int from) {
-        StringBuilder text = new StringBuilder();
-        for (int i = from; i < from + 4; i++) {
-            text.append(String.format("%02X", bytes[i]));
-        }
-        return text.toString();
+        return new SectorWithNonces(data, CommonUtil.bytesToHex(Arrays.copyOfRange(answer, 17, 21)),
+                CommonUtil.bytesToHex(Arrays.copyOfRange(answer, 21, 25)));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.quatelin.quaviria_validator.data.DataManager;
+import com.quatelin.quaviria_validator.receiver.CrashExceptionHandler;
 import com.quatelin.quaviria_validator.ui.base.BaseActivity;
 
 import javax.inject.Inject;
@@ -22,7 +23,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new com.quatelin.quaviria_validator.receiver.CrashExceptionHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashExceptionHandler(this));
         // Inject dependencies
         activityComponent().inject(this);
 
