@@ -134,6 +134,7 @@ public class HelpersTest {
     @Test
     public void clearUserKeepsStoreKeyAndNoticeFlags() {
         PreferencesHelper prefs = dm.getPreferencesHelper();
+        dm.getDatabaseHelperRealm().saveOrUpdate(smartcard("111", 1));
         prefs.setSharedPreferenceString("jwt", "token");
         prefs.setSharedPreferenceInt("count", 3);
         prefs.setSharedPreferenceBoolean("FTA_NOTICE_DISPLAYED_7", true);
