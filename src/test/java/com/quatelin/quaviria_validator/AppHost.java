@@ -166,11 +166,12 @@ public class AppHost {
         }
     }
 
-    /** Runs a scheduled job now, as JobScheduler does when it is due. */
-    public void runJob(JobInfo job) {
+    /** Runs a scheduled job now, as JobScheduler does when it is due; tells whether it is still running. */
+    public boolean runJob(JobInfo job) {
         ServiceController<? extends Service> service = Robolectric.buildService(serviceClass(job.getService().getClassName())).create();
-        ((JobService) service.get()).onStartJob(null);
+        boolean running = ((JobService) service.get()).onStartJob(null);
         service.destroy();
+        return running;
     }
 
     @SuppressWarnings("unchecked")

@@ -16,6 +16,9 @@ import com.quatelin.quaviria_validator.data.model.StorePayTrip;
 import com.quatelin.quaviria_validator.service.DataSyncService;
 import com.quatelin.paymodels.models.fixedroute.transfer.DataTransferModel;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,15 @@ public class DriverTabletTest {
                     && count(Smartcard.class) == 3 && count(ExternalSmartcard.class) == 2
                     && prefs().getString(key(R.string.pref_accuracy_key), null) != null && host.service(DataSyncService.class) == null, 60000));
             assertTrue(prefs().getBoolean(key(R.string.pref_key_comms_tablet), false));
+
+            // a connection closed before its line and a line that is no message leave the listener serving;
+            // the screen's stop and start of the listener (its destroy and create) hand the port on
+            try (Socket empty = new Socket("127.0.0.1", 6789); Socket junk = new Socket("127.0.0.1", 6789)) {
+                junk.getOutputStream().write("not a message\n".getBytes(StandardCharsets.US_ASCII));
+            }
+            host.run(1000);
+            host.app.stopConnectionListener();
+            host.app.startConnectionListener();
 
             // 3001: the tablet's address, route and last stop stored; the ack goes back
             host.tablet.route("Route 22", "Stilson");

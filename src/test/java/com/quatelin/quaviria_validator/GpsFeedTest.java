@@ -1,10 +1,12 @@
 package com.quatelin.quaviria_validator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.quatelin.quaviria_validator.data.local.PreferencesHelper;
@@ -14,8 +16,16 @@ import com.quatelin.quaviria_validator.data.model.Smartcard;
 import com.quatelin.quaviria_validator.data.model.Stop;
 import com.quatelin.quaviria_validator.data.model.StorePayTrip;
 import com.quatelin.quaviria_validator.service.DataSyncService;
+import com.quatelin.quaviria_validator.service.GpsDataService;
 import com.quatelin.quaviria_validator.service.UploadPayTripService;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.sf.marineapi.nmea.io.AbstractDataReader;
+
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +39,7 @@ public class GpsFeedTest {
 
     @Test
     public void fixesTrackArrivalDepartureAndPause() throws Exception {
+        Set<Thread> earlier = readers();  // readers left by other tests' launches
         AppHost host = new AppHost();
         try {
             host.nmea.fix(AWAY_LAT, AWAY_LON, 1.5);
@@ -75,9 +86,36 @@ public class GpsFeedTest {
             assertEquals("0.0", pref(R.string.pref_accuracy_key));
             assertTrue(host.runUntil(() -> host.service(DataSyncService.class) != null, 30000));
             assertNotNull(host.service(UploadPayTripService.class));
+
+            // the stream resumes on its connection; quiet for 60 s, the check replaces it and ends its reader
+            host.nmea.fix(AWAY_LAT, AWAY_LON, 2.5);
+            assertTrue(host.runUntil(() -> "2.5".equals(pref(R.string.pref_accuracy_key)), 30000));
+            host.nmea.pause();
+            GpsDataService gps = host.service(GpsDataService.class);
+            gps.lastGpsReceived = new DateTime().minusSeconds(61);
+            gps.checkStream();
+            host.nmea.fix(AWAY_LAT, AWAY_LON, 3.5);
+            assertTrue(host.runUntil(() -> "3.5".equals(pref(R.string.pref_accuracy_key)), 30000));
+            host.run(1000);
+            assertEquals(1, readers().stream().filter(t -> !earlier.contains(t)).count());
+
+            // the service's end ends its reader: later fixes are not stored
+            host.app.stopService(new Intent(host.app, GpsDataService.class));
+            assertTrue(host.runUntil(() -> readers().stream().allMatch(earlier::contains), 30000));
+            host.nmea.fix(AWAY_LAT, AWAY_LON, 4.5);
+            host.run(3000);
+            assertNotEquals("4.5", pref(R.string.pref_accuracy_key));
         } finally {
             host.close();
         }
+    }
+
+    private static Set<Thread> readers() {
+        Set<Thread> readers = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(AbstractDataReader.class.getName()))) readers.add(thread);
+        });
+        return readers;
     }
 
     private static String pref(int key) {

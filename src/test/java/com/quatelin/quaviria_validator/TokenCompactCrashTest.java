@@ -81,48 +81,44 @@ public class TokenCompactCrashTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshedOnceAndCarriedByLaterCalls() throws Exception {
+    public void expiredTokenIsRefreshedAndTheCallRetriedWithIt() throws Exception {
         settle();
         String signedIn = jwt();
         host.backend.expireToken();
         host.backend.add("smartcards", "{\"cardid\":\"" + CARD_21 + "\",\"status\":1,\"user_id\":21}");
         SmartcardUtil.getSmartcardSyncData(dm(), host.app);
-        assertTrue(host.runUntil(() -> broadcasts.get() == 1, 30000));
-        host.run(1000);
+        assertTrue(host.runUntil(() -> SmartcardUtil.getSmartcard(CARD_21, dm()) != null, 30000));
         String refreshed = jwt();
         assertNotEquals(signedIn, refreshed);
-        // one refresh, then the repeat without a session id ends in the catch: the call stays refused
-        assertEquals(2, JwtAuthenticator.AUTH_RETRY_COUNT);
-        assertEquals(1, broadcasts.get());
-        assertNull(SmartcardUtil.getSmartcard(CARD_21, dm()));
 
-        host.tablet.sync();
-        assertTrue(host.runUntil(() -> SmartcardUtil.getSmartcard(CARD_21, dm()) != null, 30000));
-        assertEquals(1, broadcasts.get());
-
+        // the next expiry is refreshed as well
         host.backend.expireToken();
         host.backend.add("smartcards", "{\"cardid\":\"" + CARD_22 + "\",\"status\":1,\"user_id\":22}");
         host.tablet.sync();
-        // the three sync calls are refused and each broadcasts; no refresh is tried any more
-        assertTrue(host.runUntil(() -> broadcasts.get() == 4, 30000));
-        host.run(1000);
-        assertEquals(refreshed, jwt());
-        assertEquals(2, JwtAuthenticator.AUTH_RETRY_COUNT);
-        assertNull(SmartcardUtil.getSmartcard(CARD_22, dm()));
+        assertTrue(host.runUntil(() -> SmartcardUtil.getSmartcard(CARD_22, dm()) != null, 30000));
+        assertNotEquals(refreshed, jwt());
+        assertEquals(0, broadcasts.get());
     }
 
     @Test
-    public void refreshOfForeignTokenIsRefused() throws Exception {
+    public void refreshOfForeignTokenIsRefusedAndALaterOneStillRefreshed() throws Exception {
         settle();
+        String signedIn = jwt();
         String foreign = JWT.create().withClaim("user_id", 1).withJWTId("99").sign(Algorithm.HMAC256("another secret"));
         dm().getPreferencesHelper().setSharedPreferenceString(host.app.getString(R.string.const_jwt), foreign);
         host.backend.add("smartcards", "{\"cardid\":\"" + CARD_21 + "\",\"status\":1,\"user_id\":21}");
         SmartcardUtil.getSmartcardSyncData(dm(), host.app);
         assertTrue(host.runUntil(() -> broadcasts.get() > 0, 30000));
         host.run(1000);
-        assertTrue(JwtAuthenticator.AUTH_RETRY_COUNT > 0);
         assertEquals(foreign, jwt());
         assertNull(SmartcardUtil.getSmartcard(CARD_21, dm()));
+
+        // a refusal leaves refresh working for the app's own token
+        dm().getPreferencesHelper().setSharedPreferenceString(host.app.getString(R.string.const_jwt), signedIn);
+        host.backend.expireToken();
+        SmartcardUtil.getSmartcardSyncData(dm(), host.app);
+        assertTrue(host.runUntil(() -> SmartcardUtil.getSmartcard(CARD_21, dm()) != null, 30000));
+        assertNotEquals(signedIn, jwt());
     }
 
     @Test
@@ -133,7 +129,7 @@ public class TokenCompactCrashTest {
         assertTrue(job.isPeriodic());
         assertEquals(7_200_000L, job.getIntervalMillis());
         File dir = dm().getDatabaseHelperRealm().getRealm().getConfiguration().getRealmDirectory();
-        host.runJob(job);
+        assertFalse("the job has ended when it returns", host.runJob(job));
         // a fresh instance on a copy of the compacted file sees the same rows
         Files.copy(new File(dir, "quaviria.realm").toPath(), new File(dir, "check.realm").toPath());
         Realm copy = Realm.getInstance(new RealmConfiguration.Builder().name("check.realm").build());

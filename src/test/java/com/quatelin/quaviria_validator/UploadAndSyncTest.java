@@ -134,6 +134,17 @@ public class UploadAndSyncTest {
         assertNull(find(ExternalSmartcard.class, "cardNumber", "local"));
         assertNotNull(find(Smartcard.class, "cardId", "3000000000000149"));
         for (int i = 0; i < 3; i++) assertNotEquals("20000101T000000", stamp(i));
+
+        // a full pull whose second page fails keeps the old stamp and asks for the page again until it comes
+        host.backend.add("smartcards", "{\"cardid\":\"3999999999999999\",\"status\":\"unreadable\",\"user_id\":30}");
+        prefs().setSharedPreferenceString(host.app.getString(STAMPS[1]), "20000101T000000");
+        restartSyncServices();
+        assertTrue(host.runUntil(() -> !ShadowLog.getLogsForTag("CallbackWithRetry").isEmpty(), 30000));
+        host.run(6000);
+        assertEquals("20000101T000000", stamp(1));
+        assertEquals(0, count(Smartcard.class));
+        host.backend.remove("smartcards", "3999999999999999");
+        assertTrue(host.runUntil(() -> count(Smartcard.class) == 153 && !stamp(1).equals("20000101T000000"), 30000));
     }
 
     /** The GPS stream starts (GpsDataService stops the upload and sync services) and pauses (it starts them anew). */

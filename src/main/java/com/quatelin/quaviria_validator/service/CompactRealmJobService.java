@@ -10,8 +10,8 @@ public class CompactRealmJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         compactDb();
-        // Returning true keeps the job counted as running until jobFinished is called.
-        return true;
+        // The work is done by the time this returns, so false tells the scheduler the job ended.
+        return false;
     }
 
     @Override

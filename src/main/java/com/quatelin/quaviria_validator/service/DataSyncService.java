@@ -12,6 +12,7 @@ import com.quatelin.quaviria_validator.data.DataManager;
 import com.quatelin.quaviria_validator.data.model.ExternalSmartcard;
 import com.quatelin.quaviria_validator.data.model.Pass;
 import com.quatelin.quaviria_validator.data.model.Smartcard;
+import com.quatelin.quaviria_validator.data.remote.CallbackWithRetry;
 import com.quatelin.quaviria_validator.util.CommonUtil;
 import com.quatelin.quaviria_validator.util.SmartcardUtil;
 import com.quatelin.debugger.RmDebugger;
@@ -33,7 +34,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -154,7 +154,7 @@ public class DataSyncService extends Service {
         String utcDate = RmDateTimeUtils.formatDate(RmDateTimeUtils.getCurrentDateTimeWithTimeZone(DateTimeZone.getDefault().toString()), "yyyyMMdd'T'HHmmss");
         String deviceToken = CommonUtil.getDeviceId(getApplicationContext());
 
-        mDataManager.getRestService().getSmartcards(page, PER_PAGE, deviceToken, utcDate).enqueue(new Callback<List<Smartcard>>() {
+        mDataManager.getRestService().getSmartcards(page, PER_PAGE, deviceToken, utcDate).enqueue(new CallbackWithRetry<List<Smartcard>>() {
             @Override
             public void onResponse(Call<List<Smartcard>> call, Response<List<Smartcard>> response) {
                 if (response.isSuccessful()) {
@@ -165,9 +165,11 @@ public class DataSyncService extends Service {
                     int totalPages = Integer.valueOf(headers.get(getApplicationContext().getResources().getString(R.string.header_total_pages)));
                     String lastSync = headers.get(getApplicationContext().getResources().getString(R.string.header_last_sync));
 
-                    // Written on every successful page; the 3-hour check reads this stamp on the
-                    // next run.
-                    mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_smartcard_update), lastSync);
+                    // Written once the last page has arrived, so a reload cut short keeps the old
+                    // stamp and the next run reloads in full; the 3-hour check reads this stamp.
+                    if (currentPage >= totalPages) {
+                        mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_smartcard_update), lastSync);
+                    }
 
                     // When totalPages is 0, nothing is added and nothing is written.
                     if (totalPages > 0) {
@@ -195,9 +197,9 @@ public class DataSyncService extends Service {
 
             @Override
             public void onFailure(Call<List<Smartcard>> call, Throwable t) {
-                // A failure only logs; later pages are not fetched and items already collected are
-                // not written.
+                // The page is fetched again, so the items already collected are kept for the write.
                 RmDebugger.e(t.getMessage());
+                super.onFailure(call, t);
             }
         });
     }
@@ -209,7 +211,7 @@ public class DataSyncService extends Service {
         String utcDate = RmDateTimeUtils.formatDate(RmDateTimeUtils.getCurrentDateTimeWithTimeZone(DateTimeZone.getDefault().toString()), "yyyyMMdd'T'HHmmss");
         String deviceToken = CommonUtil.getDeviceId(getApplicationContext());
 
-        mDataManager.getRestService().getPasses(page, PER_PAGE, deviceToken, utcDate).enqueue(new Callback<List<Pass>>() {
+        mDataManager.getRestService().getPasses(page, PER_PAGE, deviceToken, utcDate).enqueue(new CallbackWithRetry<List<Pass>>() {
             @Override
             public void onResponse(Call<List<Pass>> call, Response<List<Pass>> response) {
                 if (response.isSuccessful()) {
@@ -218,7 +220,9 @@ public class DataSyncService extends Service {
                     int totalPages = Integer.valueOf(headers.get(getApplicationContext().getResources().getString(R.string.header_total_pages)));
                     String lastSync = headers.get(getApplicationContext().getResources().getString(R.string.header_last_sync));
 
-                    mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_pass_update), lastSync);
+                    if (currentPage >= totalPages) {
+                        mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_pass_update), lastSync);
+                    }
 
                     if (totalPages > 0) {
                         passes.addAll(response.body());
@@ -241,6 +245,7 @@ public class DataSyncService extends Service {
             @Override
             public void onFailure(Call<List<Pass>> call, Throwable t) {
                 RmDebugger.e(t.getMessage());
+                super.onFailure(call, t);
             }
         });
     }
@@ -252,7 +257,7 @@ public class DataSyncService extends Service {
         String utcDate = RmDateTimeUtils.formatDate(RmDateTimeUtils.getCurrentDateTimeWithTimeZone(DateTimeZone.getDefault().toString()), "yyyyMMdd'T'HHmmss");
         String deviceToken = CommonUtil.getDeviceId(getApplicationContext());
 
-        mDataManager.getRestService().getExternalSmartcards(page, PER_PAGE, deviceToken, utcDate).enqueue(new Callback<List<ExternalSmartcard>>() {
+        mDataManager.getRestService().getExternalSmartcards(page, PER_PAGE, deviceToken, utcDate).enqueue(new CallbackWithRetry<List<ExternalSmartcard>>() {
             @Override
             public void onResponse(Call<List<ExternalSmartcard>> call, Response<List<ExternalSmartcard>> response) {
                 if (response.isSuccessful()) {
@@ -262,7 +267,9 @@ public class DataSyncService extends Service {
                     int totalPages = Integer.valueOf(headers.get(getApplicationContext().getResources().getString(R.string.header_total_pages)));
                     String lastSync = headers.get(getApplicationContext().getResources().getString(R.string.header_last_sync));
 
-                    mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_external_update), lastSync);
+                    if (currentPage >= totalPages) {
+                        mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_external_update), lastSync);
+                    }
 
                     if (totalPages > 0) {
                         externalSmartcards.addAll(response.body());
@@ -285,6 +292,7 @@ public class DataSyncService extends Service {
             @Override
             public void onFailure(Call<List<ExternalSmartcard>> call, Throwable t) {
                 RmDebugger.e(t.getMessage());
+                super.onFailure(call, t);
             }
         });
     }

@@ -40,6 +40,8 @@ public class GpsDataService extends Service implements SentenceListener {
     @Inject
     DataManager mDataManager;
     private Socket socket;
+    private SentenceReader sr;
+    private Timer timer;
     public int stopArrived = 0;
     public boolean deltaPull = false;
     public DateTime lastGpsReceived;
@@ -54,7 +56,7 @@ public class GpsDataService extends Service implements SentenceListener {
         // and connects, even when it runs in the same millisecond.
         lastGpsReceived = new DateTime().minusSeconds(61);
         try {
-            Timer timer = new Timer();
+            timer = new Timer();
             // Runs on the timer's thread, so connect and its blocking I/O stay off the main
             // thread. Exceptions are caught per run because one thrown out of a TimerTask cancels
             // the Timer.
@@ -81,8 +83,11 @@ public class GpsDataService extends Service implements SentenceListener {
         if (lastGpsReceived != null && lastGpsReceived.isBefore(new DateTime().minusSeconds(60))) {
             RmDebugger.i("Last GPS received more than 60 seconds ago.");
             if(socket.isConnected()){
-                // A closed Socket cannot connect again, so connect() lands in its catch and
-                // retries on a new Socket.
+                // The quiet stream's reader is stopped, without reporting to this service, and its
+                // socket closed. A closed Socket cannot connect again, so connect() lands in its
+                // catch and retries on a new Socket.
+                sr.removeSentenceListener(this);
+                sr.stop();
                 socket.close();
                 connect();
             } else {
@@ -106,7 +111,7 @@ public class GpsDataService extends Service implements SentenceListener {
                 socket = new Socket();
                 socket.connect(sockaddr, 3000); // 3 second timeout
             }
-            SentenceReader sr = new SentenceReader(socket.getInputStream());
+            sr = new SentenceReader(socket.getInputStream());
             // Only GGA sentences are registered, which keeps the cast in sentenceRead valid.
             sr.addSentenceListener(this, SentenceId.GGA);
             sr.start();
@@ -116,12 +121,12 @@ public class GpsDataService extends Service implements SentenceListener {
     @Override
     public void readingPaused() {
         RmDebugger.i("GPS Reading Paused");
-        // Stream paused: restart the sync services, clear the stored location, and use a new
-        // Socket so the next check can connect.
+        // Stream paused: restart the sync services and clear the stored location. The socket is
+        // kept, so the stream can resume on it; the next check replaces it once it has been quiet
+        // for 60 seconds.
         getApplicationContext().startService(new Intent(getApplicationContext(), DataSyncService.class));
         getApplicationContext().startService(new Intent(getApplicationContext(), UploadPayTripService.class));
         resetLocationValues();
-        socket = new Socket();
     }
 
     @Override
@@ -209,6 +214,23 @@ public class GpsDataService extends Service implements SentenceListener {
         mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_lon_key), "0.0");
         mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_accuracy_key), "0.0");
         mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_vlu_stopname), "");
+    }
+
+    /**
+     * The timer, the reader and the socket end with the service; onCreate starts them again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (sr != null) {
+            sr.stop();
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            RmDebugger.e(e.getMessage());
+        }
     }
 
     @Nullable

@@ -32,6 +32,7 @@ import com.quatelin.utils.time.RmDateTimeUtils;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.inject.Inject;
 
@@ -95,11 +96,18 @@ public class SmartCardReader extends Service {
   }
 
   /**
-   * quitSafely still delivers messages that are already due and drops later ones.
+   * quitSafely still delivers messages that are already due and drops later ones. The serial port
+   * is closed, and onCreate opens it again when the service is created anew.
    */
   @Override public void onDestroy() {
     super.onDestroy();
     mHandlerThread.quitSafely();
+    try {
+      mNfcFileInputStream.close();
+      mNfcFileOutputStream.close();
+    } catch (IOException e) {
+      RmDebugger.e(e.getMessage());
+    }
   }
 
   @Override public IBinder onBind(Intent intent) {
@@ -183,7 +191,7 @@ public class SmartCardReader extends Service {
     mPolling = polling;
     return Single.create(new Single.OnSubscribe<CardTap>() {
       @Override public void call(SingleSubscriber<? super CardTap> singleSubscriber) {
-        Timber.i(TAG, "Polling for a card");
+        Timber.tag(TAG).i("Polling for a card");
         // Raw cast, because PollIteration takes a SingleSubscriber of CardTap.
         mHandler.post(new PollIteration(polling, (SingleSubscriber) singleSubscriber));
       }
@@ -220,7 +228,10 @@ public class SmartCardReader extends Service {
 
     @Override
     public void run() {
-      tryToDetectAndValidateCard();
+      // A poll that a newer one has cancelled stops here and leaves the thread to the newer one.
+      if (!mPolling.isCancelled()) {
+        tryToDetectAndValidateCard();
+      }
     }
 
     /**
@@ -250,8 +261,8 @@ public class SmartCardReader extends Service {
       SmartCardUidReader smartCardUidReader = new SmartCardUidReader(mNfcFileInputStream);
       MifareDataIO mifareDataIO = new MifareDataIO(mNfcFileInputStream, mNfcFileOutputStream);
 
-      // With no card read, the else branch retries at once in this same call. The iteration
-      // returns only after a card has been handled.
+      // With no card read, the else branch posts the next iteration of this poll to the reader
+      // thread, so the poll goes on until a card has been handled or it is cancelled.
       if (smartCardUidReader.read(card_data_bytes)) {
         SmartCard smartCard = new SmartCard(card_data_bytes);
         if (smartCard.getSmartCardType() == SmartCardType.MifareOne) {
@@ -432,8 +443,7 @@ public class SmartCardReader extends Service {
 
             // If not in backoff, check to see if smartcard is active
             else if (externalSmartcard.getStatus().equalsIgnoreCase("active")) {
-              // Status is compared ignoring case. A status other than active or inactive sends no
-              // CardTap and stores no trip.
+              // Status is compared ignoring case. Any status other than active is declined below.
               SmartcardUtil.addOrUpdateBackoffExternal(smartCard.getUidDecimalString(), mDataManager, getApplicationContext());
               // External trips are stored with user id 0, pass id 0 and the pass name
               // "partnerskipass".
@@ -448,8 +458,8 @@ public class SmartCardReader extends Service {
               notifyCardTap(cardTap);
             }
 
-            // If inactive and not in backoff, smartcard is invalid
-            else if (externalSmartcard.getStatus().equalsIgnoreCase("inactive")) {
+            // If inactive (or any other status) and not in backoff, smartcard is invalid
+            else {
               CardTap cardTap = new CardTap()
                       .setMainMsg(getResources().getString(R.string.secondary_invalid_external))
                       .setSecondaryMessage(getResources().getString(R.string.secondary_not_recognized_external))
@@ -481,7 +491,7 @@ public class SmartCardReader extends Service {
         }
       } else {
         // No card detected, try again
-        tryToDetectAndValidateCard();
+        mHandler.post(new PollIteration(mOccurrence + 1, mPolling, mSubscriber));
       }
     }
 

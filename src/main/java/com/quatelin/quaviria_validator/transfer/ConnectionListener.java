@@ -21,7 +21,8 @@ public class ConnectionListener extends Thread {
 
     private Context context;
     private int port;
-    private boolean acceptRequests = true;
+    private volatile boolean acceptRequests = true;
+    private volatile ServerSocket serverSocket;
 
     public ConnectionListener(Context context, int port) {
         this.context = context;
@@ -32,7 +33,7 @@ public class ConnectionListener extends Thread {
     public void run() {
         try {
 
-            ServerSocket serverSocket = new ServerSocket(port);
+            serverSocket = new ServerSocket(port);
             serverSocket.setReuseAddress(true);
 
             if (!serverSocket.isBound()) {
@@ -50,7 +51,8 @@ public class ConnectionListener extends Thread {
 
             }
 
-            // Reached once tearDown() has stopped the accept loop
+            // Reached once tearDown() has stopped the accept loop between connections; a wait in
+            // accept ends in the catch below, as its socket is closed
             RmDebugger.e("Connection listener terminated");
 
             if (client != null) {
@@ -60,6 +62,8 @@ public class ConnectionListener extends Thread {
 
         } catch (IOException e) {
             RmLogger.getInstance(context).error(e.getMessage());
+        } finally {
+            tearDown();
         }
     }
 
@@ -84,7 +88,9 @@ public class ConnectionListener extends Thread {
             }
 
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A connection closed before its line, or a line that is not a message, ends here
+            // and the listener goes on to the next connection.
             RmLogger.getInstance(context).error(e.getMessage());
         } finally {
             try {
@@ -99,8 +105,18 @@ public class ConnectionListener extends Thread {
     }
 
 
+    /**
+     * Closing the server socket ends a wait in accept and frees the port for the next listener.
+     */
     public void tearDown() {
         acceptRequests = false;
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            RmLogger.getInstance(context).error(e.getMessage());
+        }
     }
 
 }

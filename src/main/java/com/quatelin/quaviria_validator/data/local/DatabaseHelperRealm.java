@@ -180,8 +180,8 @@ public class DatabaseHelperRealm {
       RmDebugger.i("Compacting Realm DB");
       final Realm realm = mRealmProvider.get();
       // Compacts by round trip: write a compacted copy to a temp file, reopen it, write it back
-      // over dbName, then remove the temp file. writeCopyTo fails if its target exists, which is
-      // why each target is deleted first.
+      // beside dbName and rename it over dbName, then remove the temp file. writeCopyTo fails if
+      // its target exists, which is why each target is deleted first.
       final File tmpDbFile = new File(realm.getConfiguration().getRealmDirectory(), "default-compacted.realm");
       tmpDbFile.delete();
       //compact
@@ -191,9 +191,15 @@ public class DatabaseHelperRealm {
       // and by this point the source Realm is already closed.
       Realm tmpDbHdl = Realm.getInstance(getConfig("default-compacted.realm"));
       final File dbFile = new File(tmpDbHdl.getConfiguration().getRealmDirectory(), dbName);
-      dbFile.delete();
-      tmpDbHdl.writeCopyTo(dbFile);
-      tmpDbHdl.close();
+      // dbName stays as it is until a whole copy can take its place.
+      final File newDbFile = new File(dbFile.getPath() + ".new");
+      newDbFile.delete();
+      try {
+        tmpDbHdl.writeCopyTo(newDbFile);
+      } finally {
+        tmpDbHdl.close();
+      }
+      newDbFile.renameTo(dbFile);
       tmpDbFile.delete();
     }catch (Exception e) {
       RmDebugger.e(e.getMessage());

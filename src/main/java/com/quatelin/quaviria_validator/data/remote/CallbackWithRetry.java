@@ -23,7 +23,7 @@ public abstract class CallbackWithRetry<T> implements Callback<T> {
 
     @Override
     public void onFailure(final Call<T> call, Throwable t) {
-        Log.e(TAG,t.getLocalizedMessage());
+        Log.e(TAG,String.valueOf(t.getLocalizedMessage()));
         // The same callback is re-enqueued on every retry, so this count keeps growing across
         // clones. Twenty retries are allowed, each 5000 ms after its failure. The 21st failure
         // only logs.

@@ -45,8 +45,8 @@ public class JwtAuthenticator implements Authenticator {
 
     private static int AUTH_RETRY_LIMIT = 2;
     /**
-     * Static, so all instances share it, and this class never resets it. Both refresh attempts and
-     * caught exceptions increase it.
+     * Static, so all instances share it. Both refresh attempts and caught exceptions increase it,
+     * and it is reset once an attempt has ended, so the limit bounds the refreshes under way.
      */
     public static int AUTH_RETRY_COUNT = 0;
 
@@ -55,8 +55,12 @@ public class JwtAuthenticator implements Authenticator {
         this.context = context;
     }
 
+    /**
+     * Synchronized, so challenges that arrive together refresh one after another and each sees
+     * the counters and the token that the one before left.
+     */
     @Override
-    public Request authenticate(Route route, Response response) throws IOException {
+    public synchronized Request authenticate(Route route, Response response) throws IOException {
         RmDebugger.i("IN AUTHENTICATOR. RESPONSE: " + response.code());
 
         Request newRequest = null;
@@ -100,17 +104,16 @@ public class JwtAuthenticator implements Authenticator {
                                     JsonObject tokenResponse= response1.body().getAsJsonObject();
                                     //store the new token
                                     RmJwtHandler.storeToken(QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPrefs(), tokenResponse.get((QuaviriaApp.getAppContext()).getString(R.string.const_token)).getAsString());
+                                    AUTH_RETRY_COUNT = 0;
 
                                     //get the new token and apply it to the request header
                                     token = RmJwtHandler.getToken(QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPrefs());
 
-                                    // The old Authorization header is replaced. The session id is
-                                    // copied from the original request. If that header is absent,
-                                    // OkHttp rejects the null value and the catch block below
-                                    // handles it.
+                                    // The old Authorization header is replaced. The session id,
+                                    // when the original request has one, is copied with its other
+                                    // headers.
                                     newRequest = response.request().newBuilder().removeHeader(HEADER_AUTH).build().newBuilder()
                                             .addHeader(HEADER_AUTH, token)
-                                            .addHeader(HEADER_APP_SESSION_ID, response.request().header(HEADER_APP_SESSION_ID))
                                             .build();
                                 }
                             }
@@ -124,9 +127,9 @@ public class JwtAuthenticator implements Authenticator {
             }
 
             if (newRequest == null) {
-                // Once any attempt ends without a request, the limit drops to 0. After that, no
-                // refresh is tried again in this process, since the count is never below 0.
-                AUTH_RETRY_LIMIT = 0;
+                // An attempt that ends without a request leaves the next challenge free to try
+                // again.
+                AUTH_RETRY_COUNT = 0;
                 final Intent intent = new Intent(BROADCAST_ACTION);
                 intent.addCategory(BROADCAST_CATEGORY);
                 LocalBroadcastManager.getInstance(classContext).sendBroadcast(intent);

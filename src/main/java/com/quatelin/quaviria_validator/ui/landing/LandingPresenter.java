@@ -442,9 +442,11 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                                     int totalPages = Integer.valueOf(headers.get(mView.getContext().getResources().getString(R.string.header_total_pages)));
                                     final String lastSync = headers.get(mView.getContext().getResources().getString(R.string.header_last_sync));
 
-                                    // The last-sync header is written on every page, so the stored
-                                    // value ends up being the one from the final page.
-                                    mDataManager.getPreferencesHelper().setSharedPreferenceString(mView.getContext().getResources().getString(R.string.pref_key_smartcard_update), lastSync);
+                                    // The last-sync header is written with the last page only, so
+                                    // a load cut short leaves no fresh stamp.
+                                    if (currentPage >= totalPages) {
+                                        mDataManager.getPreferencesHelper().setSharedPreferenceString(mView.getContext().getResources().getString(R.string.pref_key_smartcard_update), lastSync);
+                                    }
 
                                     // With total pages above zero, each page is added to the
                                     // member list and the next page is requested only after the
@@ -503,7 +505,9 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                                     int totalPages = Integer.valueOf(headers.get(mView.getContext().getResources().getString(R.string.header_total_pages)));
                                     final String lastSync = headers.get(mView.getContext().getResources().getString(R.string.header_last_sync));
 
-                                    mDataManager.getPreferencesHelper().setSharedPreferenceString(mView.getContext().getResources().getString(R.string.pref_key_external_update), lastSync);
+                                    if (currentPage >= totalPages) {
+                                        mDataManager.getPreferencesHelper().setSharedPreferenceString(mView.getContext().getResources().getString(R.string.pref_key_external_update), lastSync);
+                                    }
 
                                     if (totalPages > PAGE_ONE - 1) {
                                         externalSmartcards.addAll(response.body());
@@ -559,7 +563,9 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                                     int totalPages = Integer.valueOf(headers.get(mView.getContext().getResources().getString(R.string.header_total_pages)));
                                     final String lastSync = headers.get(mView.getContext().getResources().getString(R.string.header_last_sync));
 
-                                    mDataManager.getPreferencesHelper().setSharedPreferenceString(mView.getContext().getResources().getString(R.string.pref_key_pass_update), lastSync);
+                                    if (currentPage >= totalPages) {
+                                        mDataManager.getPreferencesHelper().setSharedPreferenceString(mView.getContext().getResources().getString(R.string.pref_key_pass_update), lastSync);
+                                    }
 
                                     if (totalPages > PAGE_ONE - 1) {
                                         passes.addAll(response.body());
