@@ -46,6 +46,7 @@ public class DriverTabletTest {
             host.run(1000);
             host.app.stopConnectionListener();
             host.app.startConnectionListener();
+            host.run(1000);  // the new listener's thread binds the port
 
             // 3001: the tablet's address, route and last stop stored; the ack goes back
             host.tablet.route("Route 22", "Stilson");
