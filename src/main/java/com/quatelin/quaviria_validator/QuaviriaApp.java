@@ -79,7 +79,7 @@ public class QuaviriaApp extends Application {
         JodaTimeAndroid.init(this);
 
         // Create the connection listener
-        connListener = new ConnectionListener(QuaviriaApp.getAppContext(), myPort);
+        connListener = new ConnectionListener(getApplicationContext(), myPort);
 
         //open/create the basic RM logger
         try {
@@ -145,7 +145,7 @@ public class QuaviriaApp extends Application {
                 + "==================\n"
                 + "Application Version: " + BuildConfig.VERSION_NAME + "\n");
         // Writes device, OS and app version details to the log once per process start.
-        RmLogger.getInstance(mContext).info(logMessage + logMessage2);
+        RmLogger.getInstance(getApplicationContext()).info(logMessage + logMessage2);
         mContext = getApplicationContext();
     }
 

@@ -4,7 +4,10 @@ import static com.quatelin.quaviria_validator.R.string.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +22,8 @@ import com.quatelin.quaviria_validator.service.UploadPayTripService;
 import com.quatelin.utils.security.KeyStoreUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -28,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
 
 /** J1, J2, J13, J14: start, sign-in, business rules, first data load, store key, logging. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +82,12 @@ public class StartTest {
         return host.text(R.id.MainText).equals(host.app.getString(tap_card)) && host.visible(R.id.MainImage);
     }
 
-    private String logged() throws Exception {
-        return Files.readString(log.toPath());
+    private String logged() {
+        try {
+            return Files.readString(log.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -122,6 +133,53 @@ public class StartTest {
         assertEquals(size("passes"), second.realm().where(Pass.class).count());
         assertArrayEquals(key, ApplicationModule_ProvideEncryptionKeyFactory.proxyProvideEncryptionKey(module, second.preferencesHelper(), keyStore));
         assertEquals(wrapped, prefs().getSharedPreferenceString(ApplicationModule.getRealmPrefName(), null));
+        // a key pair made anew cannot unwrap the stored key: a new key is made, as on a first run
+        KeyStoreUtils.createKeys(keyStore, host.app, "QUAVIRIA_APP", "CN=QUAVIRIA_APP", false);
+        byte[] fresh = ApplicationModule_ProvideEncryptionKeyFactory.proxyProvideEncryptionKey(module, second.preferencesHelper(), keyStore);
+        assertEquals(64, fresh.length);
+        assertArrayEquals(fresh, KeyStoreUtils.decrypt("QUAVIRIA_APP", KeyStoreUtils.decode(prefs().getSharedPreferenceString(ApplicationModule.getRealmPrefName(), null))));
+    }
+
+    @Test
+    public void emptyOrRefusedRulesStillReleaseTheScreen() throws Exception {
+        BackendServer backend = backendWithRules("[]");
+        try {
+            host.launch();
+            assertTrue("data loaded without rules", host.runUntil(() -> prompt() && count(Pass.class) == size("passes"), 60000));
+            long loads = logged().split("Grabbing GTFS data", -1).length;
+            backend.stop();
+            backend = backendWithRules("[{}]"); // the rules call is answered 400
+            host.network(false);
+            assertTrue(host.runUntil(() -> host.visible(R.id.InternetIcon), 6000));
+            host.network(true); // signing in again loads the rules again
+            assertTrue("data loaded again", host.runUntil(() -> logged().split("Grabbing GTFS data", -1).length > loads, 30000));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** Puts a back-end with the given rules in place of the host's, on its port. */
+    private BackendServer backendWithRules(String rules) throws Exception {
+        JsonObject changed = data.deepCopy();
+        changed.add("rules", JsonParser.parseString(rules));
+        Path file = Files.createTempFile("data", ".json");
+        Files.writeString(file, changed.toString());
+        host.backend.stop();
+        return BackendServer.start(host.backend.port(), file);
+    }
+
+    @Test
+    public void stoppedScreenReadsOnAndDestroyedScreenStopsItsChecks() throws Exception {
+        host.launch();
+        assertTrue(host.runUntil(this::prompt, 60000));
+        host.activity.pause().stop().start().resume();
+        host.reader.present("bad");
+        assertTrue("card read after a stop", host.runUntil(() -> host.visible(R.id.CardTappedRect), 30000));
+        View icon = host.activity.get().findViewById(R.id.InternetIcon);
+        host.activity.pause().stop().destroy();
+        host.network(false);
+        host.run(6000);
+        assertNotEquals(View.VISIBLE, icon.getVisibility());
     }
 
     @Test

@@ -72,14 +72,26 @@ public class UploadAndSyncTest {
         restartSyncServices(); // the new UploadPayTripService uploads at once
         assertTrue(host.runUntil(() -> OUT.indexOf("/process/fixed/validated -> 500") >= 0, 30000));
 
+        // a trip stored while the post is under way stays, and so do the locations while a trip holds them
         host.backend.setTripStatus(202);
+        synchronized (host.backend) { // the back-end answers once the second trip is stored
+            restartSyncServices();
+            host.run(2000);
+            host.reader.present("mifare 04A1B2C4 1000000000000013");
+            assertTrue(host.runUntil(() -> count(StorePayTrip.class) == 2, 30000));
+        }
+        assertTrue(host.runUntil(() -> host.backend.trips().size() == 1, 30000));
+        host.run(2000);
+        assertEquals(1, count(StorePayTrip.class));
+        assertEquals(6, count(DeviceLocation.class));
+
         host.network(false);
         restartSyncServices();
         assertTrue(host.runUntil(() -> logged("No internet. Unable to grab upload trip data."), 30000));
         host.run(2000);
-        assertEquals("refused and offline keep the trip", 1, count(StorePayTrip.class));
-        assertEquals(3, count(DeviceLocation.class));
-        assertTrue(host.backend.trips().isEmpty());
+        assertEquals("offline keeps the trip", 1, count(StorePayTrip.class));
+        assertEquals(6, count(DeviceLocation.class));
+        assertEquals(1, host.backend.trips().size());
 
         host.network(true); // back online the app signs in again and dataLoaded() uploads
         assertTrue(host.runUntil(() -> count(StorePayTrip.class) == 0 && count(DeviceLocation.class) == 0, 60000));
@@ -87,7 +99,7 @@ public class UploadAndSyncTest {
         assertEquals("1000000000000011", trip.get("card_number").getAsString());
         assertEquals(101, trip.get("pass_id").getAsInt());
         assertEquals("APPROVED", trip.get("payment_status").getAsString());
-        assertEquals(2, trip.getAsJsonArray("location").size());
+        assertEquals(3, trip.getAsJsonArray("location").size());
     }
 
     @Test

@@ -44,9 +44,11 @@ public class FareUtil {
                                 // This is a synchronous write on the thread that receives the
                                 // callback.
                                 dataManager.getDatabaseHelperRealm().getRealm().executeTransaction(realm -> {
+                                    // The rules fetched replace those stored, so a fetch that
+                                    // overlaps another adds no second copy.
+                                    realm.delete(FareRule.class);
                                     for (FareRule fr : fareList) {
-                                        // Every rule is added as a new row. Nothing here removes
-                                        // rules stored by an earlier fetch.
+                                        // Every rule is added as a new row.
                                         FareRule f = realm.createObject(FareRule.class);
                                         f.setFareId(fr.getFareId());
                                         f.setOriginId(fr.getOriginId());

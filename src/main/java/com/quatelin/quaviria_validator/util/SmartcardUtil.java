@@ -225,10 +225,12 @@ public class SmartcardUtil {
                         .setLocationAccuracy(validator_accuracy_key_value)
                         .setDeviceType(DeviceType.VALIDATOR.toString().toLowerCase());
 
-                // The list holds the VLU location first, then the tablet location.
+                // The list holds the VLU location first, then the tablet location, then the
+                // validator's.
                 RealmList<DeviceLocation> locations = new RealmList<>();
                 locations.add(lvuLocation);
                 locations.add(tabletLocation);
+                locations.add(validatorLocation);
 
                 String stopName = GPSUtil.getStop(dataManager, context);
                 trip
@@ -511,12 +513,18 @@ public class SmartcardUtil {
                                     dataManager.getDatabaseHelperRealm().getRealm().executeTransactionAsync(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
-                                            // This deletes every trip stored when it runs, not
-                                            // only those in the posted list.
-                                            realm.where(StorePayTrip.class).findAll().deleteAllFromRealm();
-                                            // Device locations are removed along with the trips,
-                                            // since they are only stored as part of trips.
-                                            realm.where(DeviceLocation.class).findAll().deleteAllFromRealm();
+                                            // Only the posted trips are deleted, each found by its
+                                            // date and card; a trip stored while the post was under
+                                            // way stays for the next batch.
+                                            for (StorePayTrip posted : trips) {
+                                                realm.where(StorePayTrip.class).equalTo("tripDate", posted.getTripDate())
+                                                        .equalTo("cardNumber", posted.getCardNumber()).findAll().deleteAllFromRealm();
+                                            }
+                                            // Device locations are only stored as part of trips, so
+                                            // they are removed once no trip is left to hold them.
+                                            if (realm.where(StorePayTrip.class).count() == 0) {
+                                                realm.where(DeviceLocation.class).findAll().deleteAllFromRealm();
+                                            }
                                         }
                                     });
                                 }

@@ -169,4 +169,12 @@ public class StorePayTrip extends RealmObject {
         this.paymentStatus = paymentStatus;
         return this;
     }
+
+    public String getTripDate() {
+        return tripDate;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
 }

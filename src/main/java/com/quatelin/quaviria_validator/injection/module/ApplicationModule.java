@@ -91,6 +91,12 @@ public class ApplicationModule {
             RmLogger
                 .getInstance(mApplication.getApplicationContext())
                 .error(e, "ApplicationModule provideEncryptionKey");
+            if (realmKeyString != null) {
+                // The stored key can no longer be read, so the store cannot be opened with it: the
+                // preference is dropped and the call starts afresh, as on a first run.
+                preferencesHelper.delSharedPreference(REALM_PREF_NAME);
+                return provideEncryptionKey(preferencesHelper, keyStore);
+            }
         }
 
         return generatedKey;

@@ -80,9 +80,30 @@ public abstract class BaseActivity extends FragmentActivity implements MvpView {
         mActivityComponent = configComponent.activityComponent(new ActivityModule(this));
     }
 
+    /**
+     * Keeps the id, so the recreated activity finds its own ConfigComponent again.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_ACTIVITY_ID, mActivityId);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * An activity that ends for good gives up its ConfigComponent; one recreated for a
+     * configuration change keeps it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (!isChangingConfigurations()) {
+            sComponentsMap.remove(mActivityId);
+        }
+        super.onDestroy();
     }
 
     public ActivityComponent activityComponent() {

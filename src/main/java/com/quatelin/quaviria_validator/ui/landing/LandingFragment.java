@@ -69,6 +69,7 @@ public class LandingFragment extends BaseFragment implements LandingView {
     @Inject LandingPresenter mLandingPresenter;
     @Inject DataManager dataManager;
     private SoundPool soundPool;
+    private Handler speakerHandler;
     private int soundValid;
     private int soundInvalid;
     int height;
@@ -136,6 +137,17 @@ public class LandingFragment extends BaseFragment implements LandingView {
         quaviriaApp = (QuaviriaApp)QuaviriaApp.getAppContext();
         quaviriaApp.startConnectionListener();
         return mView;
+    }
+
+    /**
+     * Pairs with onCreateView: the repeating checks and the sounds end with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        mLandingPresenter.stopInternetConnectionCheck();
+        speakerHandler.removeCallbacksAndMessages(null);
+        soundPool.release();
+        super.onDestroyView();
     }
 
     @Override
@@ -283,6 +295,7 @@ public class LandingFragment extends BaseFragment implements LandingView {
      */
     public void keepSpeakerOn(){
         final Handler handler = new Handler();
+        speakerHandler = handler;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -71,6 +71,7 @@ public class LandingPresenter extends BasePresenter<LandingView> {
     private List<ExternalSmartcard> externalSmartcards = new ArrayList<>();
     private SmartCardReaderConnection mReaderServiceConnection;
     private Subscription pollingSubscription;
+    private Handler mConnectionCheckHandler;
 
     /**
      * Page size sent with every paged request. Paging starts at PAGE_ONE, and PAGE_ONE - 1 is the
@@ -205,7 +206,10 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        // A failed poll is logged and reading starts again, as after a rejected tap.
+                        RmLogger.getInstance(mView.getContext()).error(throwable, "LandingPresenter startReadingCard onError");
+                        restartCardReader(mDataManager.getPreferencesHelper()
+                                .getSharedPreferenceInt(mView.getContext().getResources().getString(R.string.pref_key_invalid_duration_ms), 3000));
                     }
                 });
             }
@@ -229,8 +233,9 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                 @Override
                 public void onResponse(Call<List<JsonElement>> call, Response<List<JsonElement>> response) {
 
-                    // An empty list skips parsing entirely and does not call dataLoaded.
-                    if (!response.body().isEmpty()) {
+                    // An unsuccessful answer or an empty list skips parsing, and the view is released
+                    // with the stored rule values, as on failure.
+                    if (response.isSuccessful() && !response.body().isEmpty()) {
 
                         RmLogger.getInstance(mView.getContext()).logRestResponse(response, "LandingPresenter loadBusinessRules onResponse");
 
@@ -299,6 +304,8 @@ public class LandingPresenter extends BasePresenter<LandingView> {
 
                         // dataLoaded runs once, after every rule has been written, so the view
                         // reads the updated preferences.
+                        mView.dataLoaded();
+                    } else {
                         mView.dataLoaded();
                     }
                 }
@@ -381,6 +388,7 @@ public class LandingPresenter extends BasePresenter<LandingView> {
         // runs. It starts true, which means the first online check does not log in; login runs
         // only on an offline-to-online change.
         final Handler handler = new Handler();
+        mConnectionCheckHandler = handler;
         handler.post(new Runnable() {
             boolean internetConnected = true;
 
@@ -402,6 +410,13 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                 handler.postDelayed(this, 2500);
             }
         });
+    }
+
+    /**
+     * Ends the repeating check that checkInternetConnection started.
+     */
+    public void stopInternetConnectionCheck() {
+        mConnectionCheckHandler.removeCallbacksAndMessages(null);
     }
 
 

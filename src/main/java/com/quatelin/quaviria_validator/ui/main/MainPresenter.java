@@ -36,6 +36,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     @Override
     public void detachView() {
         super.detachView();
+        mMainView = null;
     }
 
 }
