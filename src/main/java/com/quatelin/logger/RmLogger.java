@@ -67,7 +67,7 @@ public class RmLogger {
             try {
                 file.createNewFile();
             } catch (IOException ioe) {
-                RmDebugger.e(ioe, ioe.getCause().getStackTrace()[0].getClassName() + " " + ioe.getCause().getStackTrace()[0].getLineNumber());
+                RmDebugger.e(ioe, ioe.getStackTrace()[0].getClassName() + " " + ioe.getStackTrace()[0].getLineNumber());
             }
 
         }
@@ -181,7 +181,11 @@ public class RmLogger {
                 Integer.toString(response.code()), response.request().url().encodedPath());
     }
 
-    private void log(String message, String tag, @Nullable String extra) {
+    /**
+     * This and the other writers below are synchronized, because they fill and clear the one
+     * shared message, and requests are logged from several network threads.
+     */
+    private synchronized void log(String message, String tag, @Nullable String extra) {
         sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
         sLogMessage.setTag(tag);
         sLogMessage.setMessage(message);
@@ -191,7 +195,7 @@ public class RmLogger {
         writeLog();
     }
 
-    private void logRestRequest(String correlationID, String message, String url) {
+    private synchronized void logRestRequest(String correlationID, String message, String url) {
         sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
         sLogMessage.setTag(INFO_TAG);
         sLogMessage.setCorrelationID(correlationID);
@@ -201,9 +205,9 @@ public class RmLogger {
 
     }
 
-    private void logRestResponseError(String correlationID, @Nullable String error, String message, String statusCode, String url) {
+    private synchronized void logRestResponseError(String correlationID, @Nullable String error, String message, String statusCode, String url) {
         sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
-        sLogMessage.setTag(INFO_TAG);
+        sLogMessage.setTag(ERROR_TAG);
         sLogMessage.setMessage(message);
         sLogMessage.setCorrelationID(correlationID);
         sLogMessage.setStatusCode(statusCode);
@@ -214,7 +218,7 @@ public class RmLogger {
         writeLog();
     }
 
-    private void logRestResponseInfo(String correlationID, String message, String statusCode, String url) {
+    private synchronized void logRestResponseInfo(String correlationID, String message, String statusCode, String url) {
         sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
         sLogMessage.setTag(INFO_TAG);
         sLogMessage.setMessage(message);
@@ -273,7 +277,7 @@ public class RmLogger {
                     false
             );
         } catch (IOException e) {
-            RmDebugger.e(e, e.getCause().getStackTrace()[0].getClassName() + " " + e.getCause().getStackTrace()[0].getLineNumber());
+            RmDebugger.e(e, e.getStackTrace()[0].getClassName() + " " + e.getStackTrace()[0].getLineNumber());
         }
     }
 

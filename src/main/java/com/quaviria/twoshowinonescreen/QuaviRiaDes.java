@@ -35,12 +35,12 @@ public class QuaviRiaDes {
 		// The output capacity given to native code is outdata_in.length narrowed by
 		// ByteUtil.intToChar.
 		char outLen = ByteUtil.intToChar(outdata_in.length);
-		return RunDes(type_in, method_in, key_in, indata_in, key_in.length, outdata_in, outLen);
+		return RunDes(type_in, method_in, key_in, indata_in, indata_in.length, outdata_in, outLen);
 	}
 	
 	public char MacAnyLength(byte[] mabdatain, byte[] cardid, byte[] macKeyIn, byte[] mac) {
 		char macLen = ByteUtil.intToChar(mac.length);
-		return MacAnyLength(mabdatain, cardid, macKeyIn, cardid.length, 
+		return MacAnyLength(mabdatain, cardid, macKeyIn, mabdatain.length, 
 				mac, macLen);
 	}
 }

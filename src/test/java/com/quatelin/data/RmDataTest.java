@@ -139,9 +139,10 @@ public class RmDataTest {
             assertEquals(owner.deviceAddress, data.getPairedDevice().getDeviceAddress());
 
             try (Socket peer = groupOwner.accept()) {
-                DataOutputStream os = new DataOutputStream(peer.getOutputStream());
-                os.writeInt(2);
-                os.writeBytes("hi");
+                // the length header comes in two parts
+                peer.getOutputStream().write(new byte[] {0, 0});
+                Thread.sleep(200);
+                peer.getOutputStream().write(new byte[] {0, 2, 'h', 'i'});
                 assertEquals("hi", await(RmData.MESSAGE_RECEIVED).getStringExtra(RmData.CONTENT));
                 data.send("ack");
                 await(RmData.MESSAGE_SENT);

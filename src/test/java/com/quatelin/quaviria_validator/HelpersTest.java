@@ -2,6 +2,8 @@ package com.quatelin.quaviria_validator;
 
 import static org.junit.Assert.*;
 
+import com.quatelin.data.model.ConnectionInfo;
+import com.quatelin.paymodels.models.ErrorMessage;
 import com.quatelin.paymodels.models.Message;
 import com.quatelin.paymodels.models.RestCall;
 import com.quatelin.paymodels.models.RestQuery;
@@ -53,6 +55,10 @@ public class HelpersTest {
     public void messageFactoriesAndRestCallQueryMap() {
         // no token given: each message gets its own random one
         Message ack = Message.acknowledgmentMessage(null);
+        assertEquals("{}", Message.errorMessage(new ErrorMessage(), null).getData());
+        // devices compare and hash with fields missing, as a peer without a passphrase has
+        assertEquals(new ConnectionInfo("Tablet", null, null), new ConnectionInfo("Tablet", null, null));
+        assertEquals(new ConnectionInfo("Tablet", null, null).hashCode(), new ConnectionInfo("Tablet", null, null).hashCode());
         assertNotEquals(ack.getToken(), Message.disconnectMessage(null).getToken());
         RestCall call = new RestCall(RestCall.REST_METHOD_GET, "/stops");
         assertEquals(Message.DATA_TYPE_NULL, Message.modelArrayMessage(List.of()).getDataType());

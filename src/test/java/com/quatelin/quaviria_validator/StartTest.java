@@ -19,6 +19,7 @@ import com.quatelin.quaviria_validator.injection.module.ApplicationModule_Provid
 import com.quatelin.quaviria_validator.service.DataSyncService;
 import com.quatelin.quaviria_validator.service.GpsDataService;
 import com.quatelin.quaviria_validator.service.UploadPayTripService;
+import com.quatelin.logger.RmLogger;
 import com.quatelin.utils.security.KeyStoreUtils;
 
 import java.io.File;
@@ -28,11 +29,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 
+import okhttp3.ResponseBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Response;
 
 import stubs.backend.BackendServer;
 
@@ -120,6 +125,8 @@ public class StartTest {
         // J14: RmLogger's entries in the log stand-in's storage
         assertTrue(logged().contains("\"tag\":\"Info\",\n\"message\":\"Grabbing GTFS data\""));
         assertTrue(logged().contains("\"url\":\"/businessrules/api/v1/rules\",\n\"statusCode\":\"200\"")); // REST response
+        RmLogger.getInstance(host.app).logRestResponse(Response.error(500, ResponseBody.create(null, "refused")), "keys refused");
+        assertTrue(logged().contains("\"tag\":\"Error\",\n\"message\":\"keys refused\"")); // a REST error
         // J13: the first run made a 64-byte key wrapped under QUAVIRIA_APP and deleted old store files
         assertFalse(stale.exists());
         String wrapped = prefs().getSharedPreferenceString(ApplicationModule.getRealmPrefName(), null);

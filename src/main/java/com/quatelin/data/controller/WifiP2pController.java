@@ -168,7 +168,7 @@ public class WifiP2pController implements IRmDataController,
         } else {
             RmDebugger.e("Attempted to initialise data controller using the incorrect protocol. " +
                     "Cannot complete initialisation");
-            mDataActionListener.initFailure("WIFI_P2P");
+            listener.initFailure("WIFI_P2P");
         }
     }
 
@@ -552,7 +552,7 @@ public class WifiP2pController implements IRmDataController,
         // Both the instance name, ignoring case, and the paired device address must match, so
         // services from other devices are ignored. A paired device must be set before discovery
         // runs.
-        if(instanceName.equalsIgnoreCase(SERVICE_INSTANCE) && srcDevice.deviceAddress.equals
+        if(instanceName.equalsIgnoreCase(SERVICE_INSTANCE) && mPairedDevice != null && srcDevice.deviceAddress.equals
                 (mPairedDevice.getDeviceAddress())) {
             WifiP2pService service = new WifiP2pService();
             service.setDevice(srcDevice);

@@ -2,6 +2,8 @@ package com.quatelin.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class ConnectionInfo {
 
     @SerializedName("device_name")
@@ -57,9 +59,9 @@ public class ConnectionInfo {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash *= 31 * mDeviceName.hashCode();
-        hash *= 31 * mDeviceAddress.hashCode();
-        hash *= 31 * mDevicePassphrase.hashCode();
+        hash *= 31 * Objects.hashCode(mDeviceName);
+        hash *= 31 * Objects.hashCode(mDeviceAddress);
+        hash *= 31 * Objects.hashCode(mDevicePassphrase);
         return hash;
     }
 
@@ -77,9 +79,9 @@ public class ConnectionInfo {
 
         ConnectionInfo info = (ConnectionInfo) obj;
 
-        if (!info.getDeviceName().equals(this.getDeviceName())
-                || !info.getDeviceAddress().equals(this.getDeviceAddress())
-                || !info.getDevicePassphrase().equals(this.getDevicePassphrase())
+        if (!Objects.equals(info.getDeviceName(), this.getDeviceName())
+                || !Objects.equals(info.getDeviceAddress(), this.getDeviceAddress())
+                || !Objects.equals(info.getDevicePassphrase(), this.getDevicePassphrase())
                 ) {
             isEqual = false;
         }

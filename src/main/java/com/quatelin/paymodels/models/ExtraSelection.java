@@ -8,7 +8,7 @@ import io.realm.RealmObject;
 import org.parceler.Parcel;
 
 @Parcel(
-        analyze = {Extra.class},
+        analyze = {ExtraSelection.class},
         value = Parcel.Serialization.BEAN,
         implementations = { ExtraSelectionRealmProxy.class })
 public class ExtraSelection extends RealmObject {

@@ -20,7 +20,7 @@ public class Message {
     public static final String DATA_ARRAY = "_ARRAY";
 
     public static Message errorMessage(ErrorMessage msg, String token) {
-        return new Message(MESSAGE_TYPE_ERROR, null, token, msg.getDataType());
+        return new Message(MESSAGE_TYPE_ERROR, GsonProvider.getGson().toJson(msg), token, msg.getDataType());
     }
 
     public static Message pingMessage(PingMsg msg, String token) {

@@ -197,7 +197,8 @@ public class Payment extends RealmObject implements Serializable {
     }
 
     public int getCouponCount() {
-        return couponCount;
+        // A payment made without coupons has none counted.
+        return couponCount == null ? 0 : couponCount;
     }
 
     public void setCouponCount(int couponCount) {

@@ -6,6 +6,7 @@ import android.os.StrictMode;
 import com.quatelin.debugger.RmDebugger;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,7 +38,10 @@ public class WifiP2pDataManager implements Runnable {
             mHandler.obtainMessage(1026, WifiP2pDataManager.this)
                     .sendToTarget();
             try {
-                while (inputStream.read(buffer) != -1) {
+                // The 4-byte length header may arrive in parts: after its first byte the rest is
+                // read in full before it is decoded.
+                while (inputStream.read(buffer, 0, 1) != -1) {
+                    new DataInputStream(inputStream).readFully(buffer, 1, buffer.length - 1);
                     ByteBuffer intToByteArray = ByteBuffer.wrap(buffer);
                     int len = intToByteArray.getInt();
                     if (len < 0) {

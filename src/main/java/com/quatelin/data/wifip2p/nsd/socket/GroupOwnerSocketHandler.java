@@ -29,6 +29,7 @@ public class GroupOwnerSocketHandler extends WifiP2pSocketHandler {
             RmDebugger.i("GroupOwnerSocketHandler socket started on port: 4545");
         } catch (IOException e) {
             RmDebugger.e(e, "GroupOwnerSocketHandler IOException");
+            closeSocket();
             pool.shutdownNow();
             throw e;
         }
