@@ -291,7 +291,7 @@ public class LandingFragment extends BaseFragment implements LandingView {
 
     /**
      * The runnable reposts itself, so a silent play repeats every 5000 ms on the creating thread's
-     * looper for as long as that looper runs.
+     * looper until the view is destroyed.
      */
     public void keepSpeakerOn(){
         final Handler handler = new Handler();

@@ -406,7 +406,7 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                        login();         // when coming back online log in again and reload business rules
                     }
                 }
-                // The check repeats every 2500 ms on this handler for as long as the process runs.
+                // The check repeats every 2500 ms on this handler until stopInternetConnectionCheck.
                 handler.postDelayed(this, 2500);
             }
         });
