@@ -491,7 +491,8 @@ public class SmartcardUtil {
 
     /**
      * Batch create all of the trips on the VLU
-     * On success all stored trips and device locations are deleted locally
+     * On success the posted trips are deleted locally, and the device locations once no trip is
+     * left
      */
     public static void batchCreateTrips(final DataManager dataManager, final Context context) {
         dataManager.getDatabaseHelperRealm().getRealm().executeTransactionAsync(new Realm.Transaction() {
