@@ -104,7 +104,6 @@ public class JwtAuthenticator implements Authenticator {
                                     JsonObject tokenResponse= response1.body().getAsJsonObject();
                                     //store the new token
                                     RmJwtHandler.storeToken(QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPrefs(), tokenResponse.get((QuaviriaApp.getAppContext()).getString(R.string.const_token)).getAsString());
-                                    AUTH_RETRY_COUNT = 0;
 
                                     //get the new token and apply it to the request header
                                     token = RmJwtHandler.getToken(QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPrefs());
@@ -126,10 +125,10 @@ public class JwtAuthenticator implements Authenticator {
                 RmLogger.getInstance(context).error(e, msg);
             }
 
+            // An attempt that has ended, with a request or without, leaves the next challenge
+            // free to try again.
+            AUTH_RETRY_COUNT = 0;
             if (newRequest == null) {
-                // An attempt that ends without a request leaves the next challenge free to try
-                // again.
-                AUTH_RETRY_COUNT = 0;
                 final Intent intent = new Intent(BROADCAST_ACTION);
                 intent.addCategory(BROADCAST_CATEGORY);
                 LocalBroadcastManager.getInstance(classContext).sendBroadcast(intent);

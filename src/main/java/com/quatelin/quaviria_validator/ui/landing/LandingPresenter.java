@@ -301,13 +301,11 @@ public class LandingPresenter extends BasePresenter<LandingView> {
                                     break;
                             }
                         }
-
-                        // dataLoaded runs once, after every rule has been written, so the view
-                        // reads the updated preferences.
-                        mView.dataLoaded();
-                    } else {
-                        mView.dataLoaded();
                     }
+
+                    // dataLoaded runs once, after every rule has been written, so the view
+                    // reads the updated preferences.
+                    mView.dataLoaded();
                 }
 
                 @Override
