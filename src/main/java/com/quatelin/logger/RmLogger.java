@@ -39,7 +39,7 @@ public class RmLogger {
 
     private Config mConfig;
 
-    private LogMessage sLogMessage = null;
+    private LogMessage mLogMessage = null;
     private DateTimeFormatter mDateTimeFormatter;
     private AndroidLogger mLogger;
 
@@ -72,33 +72,33 @@ public class RmLogger {
 
         }
         buildAndroidLogger(context, config);
-        sLogMessage = new LogMessage();
+        mLogMessage = new LogMessage();
         mDateTimeFormatter = DateTimeFormat.forPattern(DATE_FORMAT);
-        sLogMessage.setPlatformVersion(Integer.toString(android.os.Build.VERSION.SDK_INT));
-        sLogMessage.setDeviceBrand(android.os.Build.BRAND);
-        sLogMessage.setDeviceModel(Build.MODEL);
+        mLogMessage.setPlatformVersion(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        mLogMessage.setDeviceBrand(android.os.Build.BRAND);
+        mLogMessage.setDeviceModel(Build.MODEL);
         if (!Device.getNetworkOperator(context).equals("NA")) {
-            sLogMessage.setNetworkOperator(Device.getNetworkOperator(context));
+            mLogMessage.setNetworkOperator(Device.getNetworkOperator(context));
         }
         if (!Device.getNetworkCountryCodeIso(context).equals("NA")) {
-            sLogMessage.setNetworkCountryCode(Device.getNetworkCountryCodeIso(context));
+            mLogMessage.setNetworkCountryCode(Device.getNetworkCountryCodeIso(context));
         }
         if (!Device.getSimOperator(context).equals("NA")) {
-            sLogMessage.setSimOperator(Device.getSimOperator(context));
+            mLogMessage.setSimOperator(Device.getSimOperator(context));
         }
-        sLogMessage.setLocale(Locale.getDefault().getDisplayLanguage());
+        mLogMessage.setLocale(Locale.getDefault().getDisplayLanguage());
         setConfig(context, config);
     }
 
     public void setUser(UserDetails userDetails) {
         if (userDetails == null) {
-            sLogMessage.setAppSessionID(null);
-            sLogMessage.setUserId(null);
-            sLogMessage.setUserType(null);
+            mLogMessage.setAppSessionID(null);
+            mLogMessage.setUserId(null);
+            mLogMessage.setUserType(null);
         } else {
-            sLogMessage.setAppSessionID(userDetails.getAppSessionId());
-            sLogMessage.setUserId(userDetails.getUserId());
-            sLogMessage.setUserType(userDetails.getUserType());
+            mLogMessage.setAppSessionID(userDetails.getAppSessionId());
+            mLogMessage.setUserId(userDetails.getUserId());
+            mLogMessage.setUserType(userDetails.getUserType());
         }
     }
 
@@ -108,11 +108,11 @@ public class RmLogger {
 
     public void setConfig(Context context, Config config) {
         mConfig = config;
-        sLogMessage.setAgency(mConfig.getAgency());
-        sLogMessage.setAppBuild(mConfig.getVersionCode());
-        sLogMessage.setAppVersion(mConfig.getVersionName());
-        sLogMessage.setPackage(mConfig.getPackage());
-        sLogMessage.setClientType(mConfig.getClientType());
+        mLogMessage.setAgency(mConfig.getAgency());
+        mLogMessage.setAppBuild(mConfig.getVersionCode());
+        mLogMessage.setAppVersion(mConfig.getVersionName());
+        mLogMessage.setPackage(mConfig.getPackage());
+        mLogMessage.setClientType(mConfig.getClientType());
         PrefsUtil.writeConfig(context, config);
     }
 
@@ -151,7 +151,7 @@ public class RmLogger {
         //Only print if debug is on
         if (mConfig.getDebug()) {
             for (String str : request.headers().names()) {
-                sLogMessage.setTag(INFO_TAG);
+                mLogMessage.setTag(INFO_TAG);
                 logLocal(str + " : " + request.headers().get(str));
             }
         }
@@ -186,51 +186,51 @@ public class RmLogger {
      * shared message, and requests are logged from several network threads.
      */
     private synchronized void log(String message, String tag, @Nullable String extra) {
-        sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
-        sLogMessage.setTag(tag);
-        sLogMessage.setMessage(message);
+        mLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
+        mLogMessage.setTag(tag);
+        mLogMessage.setMessage(message);
         if (extra != null) {
-            sLogMessage.setError(extra);
+            mLogMessage.setError(extra);
         }
         writeLog();
     }
 
     private synchronized void logRestRequest(String correlationID, String message, String url) {
-        sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
-        sLogMessage.setTag(INFO_TAG);
-        sLogMessage.setCorrelationID(correlationID);
-        sLogMessage.setMessage(message);
-        sLogMessage.setUrl(url);
+        mLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
+        mLogMessage.setTag(INFO_TAG);
+        mLogMessage.setCorrelationID(correlationID);
+        mLogMessage.setMessage(message);
+        mLogMessage.setUrl(url);
         writeLog();
 
     }
 
     private synchronized void logRestResponseError(String correlationID, @Nullable String error, String message, String statusCode, String url) {
-        sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
-        sLogMessage.setTag(ERROR_TAG);
-        sLogMessage.setMessage(message);
-        sLogMessage.setCorrelationID(correlationID);
-        sLogMessage.setStatusCode(statusCode);
-        sLogMessage.setUrl(url);
+        mLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
+        mLogMessage.setTag(ERROR_TAG);
+        mLogMessage.setMessage(message);
+        mLogMessage.setCorrelationID(correlationID);
+        mLogMessage.setStatusCode(statusCode);
+        mLogMessage.setUrl(url);
         if (error != null) {
-            sLogMessage.setError(error);
+            mLogMessage.setError(error);
         }
         writeLog();
     }
 
     private synchronized void logRestResponseInfo(String correlationID, String message, String statusCode, String url) {
-        sLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
-        sLogMessage.setTag(INFO_TAG);
-        sLogMessage.setMessage(message);
-        sLogMessage.setCorrelationID(correlationID);
-        sLogMessage.setStatusCode(statusCode);
-        sLogMessage.setUrl(url);
+        mLogMessage.setDeviceTime(DateTime.now().toString(mDateTimeFormatter));
+        mLogMessage.setTag(INFO_TAG);
+        mLogMessage.setMessage(message);
+        mLogMessage.setCorrelationID(correlationID);
+        mLogMessage.setStatusCode(statusCode);
+        mLogMessage.setUrl(url);
         writeLog();
     }
 
     private void writeLog() {
         Gson gson = new Gson();
-        String payLoad = gson.toJson(sLogMessage)
+        String payLoad = gson.toJson(mLogMessage)
                 .replace("{", "{ " + System.getProperty("line.separator"))
                 .replace(",", "," + System.getProperty("line.separator"))
                 .replace("}", System.getProperty("line.separator") + "}");
@@ -245,19 +245,19 @@ public class RmLogger {
     }
 
     private void logLocal() {
-        if (INFO_TAG.equals(sLogMessage.getTag())) {
-            RmDebugger.i(sLogMessage.getMessage());
+        if (INFO_TAG.equals(mLogMessage.getTag())) {
+            RmDebugger.i(mLogMessage.getMessage());
         } else {
-            String error = sLogMessage.getMessage();
-            if (sLogMessage.getError() != null) {
-                error += sLogMessage.getError();
+            String error = mLogMessage.getMessage();
+            if (mLogMessage.getError() != null) {
+                error += mLogMessage.getError();
             }
             RmDebugger.e(error);
         }
     }
 
     private void logLocal(String message) {
-        if (INFO_TAG.equals(sLogMessage.getTag())) {
+        if (INFO_TAG.equals(mLogMessage.getTag())) {
             RmDebugger.i(message);
         } else {
             RmDebugger.e(message);
@@ -282,13 +282,13 @@ public class RmLogger {
     }
 
     private void clear() {
-        sLogMessage.setDeviceTime(null);
-        sLogMessage.setTag(null);
-        sLogMessage.setMessage(null);
-        sLogMessage.setError(null);
-        sLogMessage.setCorrelationID(null);
-        sLogMessage.setUrl(null);
-        sLogMessage.setStatusCode(null);
+        mLogMessage.setDeviceTime(null);
+        mLogMessage.setTag(null);
+        mLogMessage.setMessage(null);
+        mLogMessage.setError(null);
+        mLogMessage.setCorrelationID(null);
+        mLogMessage.setUrl(null);
+        mLogMessage.setStatusCode(null);
     }
 
     public void clearUser() {

@@ -13,7 +13,7 @@ import com.quatelin.data.model.ConnectionInfo;
 @SuppressWarnings("unused")
 class BluetoothController implements IRmDataController {
     @Override
-    public void init(@RmData.Protocol String protocol, String deviceType, IRmDataActionListener actionListener) {
+    public void init(@RmData.Protocol String protocol, String hostType, IRmDataActionListener actionListener) {
         throw new UnsupportedOperationException("Bluetooth Integration is not complete");
     }
 
@@ -23,7 +23,7 @@ class BluetoothController implements IRmDataController {
     }
 
     @Override
-    public void pair(@NonNull ConnectionInfo devAddress) {
+    public void pair(@NonNull ConnectionInfo connectionInfo) {
         throw new UnsupportedOperationException("Bluetooth Integration is not complete");
     }
 

@@ -10,7 +10,7 @@ import com.quatelin.data.model.ConnectionInfo;
  */
 @SuppressWarnings("unused")
 public interface IRmDataController {
-    void init(@RmData.Protocol String protocol, String deviceType, IRmDataActionListener control);
+    void init(@RmData.Protocol String protocol, String hostType, IRmDataActionListener listener);
     void teardown();
     void pair(@NonNull ConnectionInfo connectionInfo);
     void unpair();

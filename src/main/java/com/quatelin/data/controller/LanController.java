@@ -12,7 +12,7 @@ import com.quatelin.data.model.ConnectionInfo;
 @SuppressWarnings("unused")
 class LanController implements IRmDataController {
     @Override
-    public void init(@RmData.Protocol String protocol, String deviceType, IRmDataActionListener actionListener) {
+    public void init(@RmData.Protocol String protocol, String hostType, IRmDataActionListener actionListener) {
         throw new UnsupportedOperationException("LAN Integration is not complete");
     }
 
@@ -22,7 +22,7 @@ class LanController implements IRmDataController {
     }
 
     @Override
-    public void pair(@NonNull ConnectionInfo devAddress) {
+    public void pair(@NonNull ConnectionInfo connectionInfo) {
         throw new UnsupportedOperationException("LAN Integration is not complete");
     }
 

@@ -149,12 +149,12 @@ public class RmData implements IRmDataController, IRmDataActionListener {
      * Passes this as the listener, so controller results update the status map and become
      * broadcasts.
      */
-    public void init(@Protocol String protocol, String deviceName) {
-        init(protocol, deviceName, this);
+    public void init(@Protocol String protocol, String hostType) {
+        init(protocol, hostType, this);
     }
 
     @Override
-    public void init(@Protocol String protocol, String deviceName, IRmDataActionListener listener) {
+    public void init(@Protocol String protocol, String hostType, IRmDataActionListener listener) {
         // Status and current protocol change before the controller is chosen. For LAN or Bluetooth
         // the status stays INITIALISING and the status check is already posted when the exception
         // is thrown.
@@ -179,7 +179,7 @@ public class RmData implements IRmDataController, IRmDataActionListener {
                 RmDebugger.i("RmData - getting Wifi P2P controller.");
                 mController = WifiP2pController.getInstance(mContext);
         }
-        mController.init(mCurrentProtocol, deviceName, listener);
+        mController.init(mCurrentProtocol, hostType, listener);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class WifiP2pController implements IRmDataController,
                             ConnectionInfo connectionInfo = new ConnectionInfo(owner.deviceName,
                                     owner.deviceAddress, group.getPassphrase());
                             if (mDataActionListener != null) {
-                                mDataActionListener.setConnectionInfo("WIFI_P2P", connectionInfo);
+                                mDataActionListener.setConnectionInfo(RmData.WIFI_P2P_PROTOCOL, connectionInfo);
                             }
 
                             Collection<WifiP2pDevice> clientDevices = group.getClientList();
@@ -114,7 +114,7 @@ public class WifiP2pController implements IRmDataController,
                         mPairedDevice = tempPeerList.get(0);
                     }
                     if (mDataActionListener != null) {
-                        mDataActionListener.setPeerList("WIFI_P2P", tempPeerList);
+                        mDataActionListener.setPeerList(RmData.WIFI_P2P_PROTOCOL, tempPeerList);
                     }
                 }
             });
@@ -158,7 +158,7 @@ public class WifiP2pController implements IRmDataController,
     @Override
     public void init(String communicationProtocol, String hostType,
                      IRmDataActionListener listener) {
-        if (communicationProtocol.equals("WIFI_P2P")) {
+        if (communicationProtocol.equals(RmData.WIFI_P2P_PROTOCOL)) {
             RmDebugger.i("RmData - setting device up for Wifi P2P " +
                     "communication.");
             mDataActionListener = listener;
@@ -168,7 +168,7 @@ public class WifiP2pController implements IRmDataController,
         } else {
             RmDebugger.e("Attempted to initialise data controller using the incorrect protocol. " +
                     "Cannot complete initialisation");
-            listener.initFailure("WIFI_P2P");
+            listener.initFailure(RmData.WIFI_P2P_PROTOCOL);
         }
     }
 
@@ -198,7 +198,7 @@ public class WifiP2pController implements IRmDataController,
                 device.getDeviceAddress());
         mPairedDevice = device;
         if(mDataActionListener != null) {
-            mDataActionListener.pairSuccess("WIFI_P2P");
+            mDataActionListener.pairSuccess(RmData.WIFI_P2P_PROTOCOL);
         }
     }
 
@@ -209,7 +209,7 @@ public class WifiP2pController implements IRmDataController,
             mPairedDevice = null;
         }
         if(mDataActionListener != null) {
-            mDataActionListener.unpairSuccess("WIFI_P2P");
+            mDataActionListener.unpairSuccess(RmData.WIFI_P2P_PROTOCOL);
         }
     }
 
@@ -226,7 +226,7 @@ public class WifiP2pController implements IRmDataController,
      */
     @Override
     public void connect() {
-        if (mHostType.equals("SERVER")) {
+        if (mHostType.equals(RmData.SERVER)) {
             mManager.requestGroupInfo(mChannel, new WifiP2pManager.GroupInfoListener() {
                 @Override
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
@@ -234,12 +234,12 @@ public class WifiP2pController implements IRmDataController,
                         createGroup();
                     } else {
                         if(mDataActionListener != null) {
-                            mDataActionListener.connectSuccess("WIFI_P2P");
+                            mDataActionListener.connectSuccess(RmData.WIFI_P2P_PROTOCOL);
                         }
                     }
                 }
             });
-        } else if (mHostType.equals("CLIENT") && mPairedDevice != null) {
+        } else if (mHostType.equals(RmData.CLIENT) && mPairedDevice != null) {
             mManager.requestGroupInfo(mChannel, new WifiP2pManager.GroupInfoListener() {
                 @Override
                 public void onGroupInfoAvailable(WifiP2pGroup group) {
@@ -247,13 +247,13 @@ public class WifiP2pController implements IRmDataController,
                         // Listeners are set before the request is added and discovery starts, so
                         // responses reach this controller.
                         mManager.setDnsSdResponseListeners(mChannel,
-                                (WifiP2pManager.DnsSdServiceResponseListener) WifiP2pController.this,
-                                (WifiP2pManager.DnsSdTxtRecordListener) WifiP2pController.this);
+                                WifiP2pController.this,
+                                WifiP2pController.this);
                         createServiceRequest();
                         discoverServices();
                     } else {
                         if(mDataActionListener != null) {
-                            mDataActionListener.connectSuccess("WIFI_P2P");
+                            mDataActionListener.connectSuccess(RmData.WIFI_P2P_PROTOCOL);
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public class WifiP2pController implements IRmDataController,
         } else {
             RmDebugger.e("WifiP2pController connect failed.");
             if(mDataActionListener != null) {
-                mDataActionListener.connectFailure("WIFI_P2P");
+                mDataActionListener.connectFailure(RmData.WIFI_P2P_PROTOCOL);
             }
         }
     }
@@ -282,14 +282,14 @@ public class WifiP2pController implements IRmDataController,
                         mSocketHandler = null;
                     }
 
-                    if (mHostType.equals("CLIENT")) {
+                    if (mHostType.equals(RmData.CLIENT)) {
                         if (mDataActionListener != null) {
                             mDataActionListener
-                                    .disconnectSuccess("WIFI_P2P");
+                                    .disconnectSuccess(RmData.WIFI_P2P_PROTOCOL);
                         }
-                    } else if (mHostType.equals("SERVER")) {
+                    } else if (mHostType.equals(RmData.SERVER)) {
                         if (mDataActionListener != null) {
-                            mDataActionListener.initSuccess("WIFI_P2P");
+                            mDataActionListener.initSuccess(RmData.WIFI_P2P_PROTOCOL);
                         }
                     }
                 } else {
@@ -303,14 +303,14 @@ public class WifiP2pController implements IRmDataController,
                                 mSocketHandler = null;
                             }
 
-                            if (mHostType.equals("CLIENT")) {
+                            if (mHostType.equals(RmData.CLIENT)) {
                                 if (mDataActionListener != null) {
                                     mDataActionListener
-                                            .disconnectSuccess("WIFI_P2P");
+                                            .disconnectSuccess(RmData.WIFI_P2P_PROTOCOL);
                                 }
-                            } else if (mHostType.equals("SERVER")) {
+                            } else if (mHostType.equals(RmData.SERVER)) {
                                 if (mDataActionListener != null) {
-                                    mDataActionListener.initSuccess("WIFI_P2P");
+                                    mDataActionListener.initSuccess(RmData.WIFI_P2P_PROTOCOL);
                                 }
                             }
                         }
@@ -320,13 +320,13 @@ public class WifiP2pController implements IRmDataController,
                             RmDebugger.e("WifiP2pController " +
                                     "removeGroup onFailure. Reason : " + error);
 
-                            if (mHostType.equals("CLIENT")) {
+                            if (mHostType.equals(RmData.CLIENT)) {
                                 if (mDataActionListener != null) {
-                                    mDataActionListener.disconnectFailure("WIFI_P2P");
+                                    mDataActionListener.disconnectFailure(RmData.WIFI_P2P_PROTOCOL);
                                 }
-                            } else if (mHostType.equals("SERVER")) {
+                            } else if (mHostType.equals(RmData.SERVER)) {
                                 if (mDataActionListener != null) {
-                                    mDataActionListener.initSuccess("WIFI_P2P");
+                                    mDataActionListener.initSuccess(RmData.WIFI_P2P_PROTOCOL);
                                 }
                             }
                         }
@@ -346,17 +346,17 @@ public class WifiP2pController implements IRmDataController,
             try {
                 mDataManager.write(message.getBytes());
                 if(mDataActionListener != null) {
-                    mDataActionListener.sendSuccess("WIFI_P2P", message);
+                    mDataActionListener.sendSuccess(RmData.WIFI_P2P_PROTOCOL, message);
                 }
             } catch (IOException e) {
                 RmDebugger.e(e, "Exception during write. Protocol : WIFI_P2P");
                 if(mDataActionListener != null) {
-                    mDataActionListener.sendFailure("WIFI_P2P", message);
+                    mDataActionListener.sendFailure(RmData.WIFI_P2P_PROTOCOL, message);
                 }
             }
         } else {
             if(mDataActionListener != null) {
-                mDataActionListener.sendFailure("WIFI_P2P", message);
+                mDataActionListener.sendFailure(RmData.WIFI_P2P_PROTOCOL, message);
             }
         }
     }
@@ -384,7 +384,7 @@ public class WifiP2pController implements IRmDataController,
             public void onSuccess() {
                 RmDebugger.i("WifiP2pController registerService Added Local Service");
                 if(mDataActionListener != null) {
-                    mDataActionListener.initSuccess("WIFI_P2P");
+                    mDataActionListener.initSuccess(RmData.WIFI_P2P_PROTOCOL);
                 }
             }
             @Override
@@ -392,7 +392,7 @@ public class WifiP2pController implements IRmDataController,
                 RmDebugger.e("WifiP2pController registerService Failed to add a " +
                         "service. Error - " + error);
                 if(mDataActionListener != null) {
-                    mDataActionListener.initFailure("WIFI_P2P");
+                    mDataActionListener.initFailure(RmData.WIFI_P2P_PROTOCOL);
                 }
             }
         });
@@ -414,7 +414,7 @@ public class WifiP2pController implements IRmDataController,
                 RmDebugger.e("WifiP2pController failed to create new group." +
                         " Reason - " + reason);
                 if(mDataActionListener != null) {
-                    mDataActionListener.connectFailure("WIFI_P2P");
+                    mDataActionListener.connectFailure(RmData.WIFI_P2P_PROTOCOL);
                 }
             }
         });
@@ -436,7 +436,7 @@ public class WifiP2pController implements IRmDataController,
                 RmDebugger.e("WifiP2pController Failed adding service discovery " +
                         "request. Error - " + error);
                 if(mDataActionListener != null) {
-                    mDataActionListener.initFailure("WIFI_P2P");
+                    mDataActionListener.initFailure(RmData.WIFI_P2P_PROTOCOL);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class WifiP2pController implements IRmDataController,
             public void onFailure(int code) {
                 RmDebugger.e("WifiP2pController discovery failed. Error - " + code);
                 if(mDataActionListener != null) {
-                    mDataActionListener.connectFailure("WIFI_P2P");
+                    mDataActionListener.connectFailure(RmData.WIFI_P2P_PROTOCOL);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class WifiP2pController implements IRmDataController,
                 RmDebugger.i("WifiP2pController Failed connecting to " +
                         "service. Error - " + errorCode);
                 if(mDataActionListener != null) {
-                    mDataActionListener.connectFailure("WIFI_P2P");
+                    mDataActionListener.connectFailure(RmData.WIFI_P2P_PROTOCOL);
                 }
             }
         });
@@ -514,7 +514,7 @@ public class WifiP2pController implements IRmDataController,
                 mSocketHandler = new GroupOwnerSocketHandler(new Handler(this));
                 mSocketHandler.start();
                 if(mDataActionListener != null) {
-                    mDataActionListener.connectSuccess("WIFI_P2P");
+                    mDataActionListener.connectSuccess(RmData.WIFI_P2P_PROTOCOL);
                 }
             } catch (IOException e) {
                 // Returning here skips both the success report and the start of the status polling
@@ -529,7 +529,7 @@ public class WifiP2pController implements IRmDataController,
             mSocketHandler = new ClientSocketHandler(new Handler(this), info.groupOwnerAddress);
             mSocketHandler.start();
             if(mDataActionListener != null) {
-                mDataActionListener.connectSuccess("WIFI_P2P");
+                mDataActionListener.connectSuccess(RmData.WIFI_P2P_PROTOCOL);
             }
         }
 
@@ -585,12 +585,11 @@ public class WifiP2pController implements IRmDataController,
                 // construct a string from the valid bytes in the buffer
                 String readMessage = new String(readBuf, 0, msg.arg1);
                 if (mDataActionListener != null) {
-                    mDataActionListener.messageReceived("WIFI_P2P", readMessage);
+                    mDataActionListener.messageReceived(RmData.WIFI_P2P_PROTOCOL, readMessage);
                 }
                 break;
             case MY_HANDLE:
-                Object obj = msg.obj;
-                mDataManager = (WifiP2pDataManager) obj;
+                mDataManager = (WifiP2pDataManager) msg.obj;
         }
         return true;
     }

@@ -3,6 +3,7 @@ package com.quatelin.data.wifip2p.nsd.manager;
 import android.os.Handler;
 import android.os.StrictMode;
 
+import com.quatelin.data.controller.WifiP2pController;
 import com.quatelin.debugger.RmDebugger;
 
 import java.io.ByteArrayOutputStream;
@@ -35,15 +36,14 @@ public class WifiP2pDataManager implements Runnable {
             mOutputStream = mSocket.getOutputStream();
             byte[] buffer = new byte[4];
             int bytes;
-            mHandler.obtainMessage(1026, WifiP2pDataManager.this)
+            mHandler.obtainMessage(WifiP2pController.MY_HANDLE, this)
                     .sendToTarget();
             try {
                 // The 4-byte length header may arrive in parts: after its first byte the rest is
                 // read in full before it is decoded.
                 while (inputStream.read(buffer, 0, 1) != -1) {
                     new DataInputStream(inputStream).readFully(buffer, 1, buffer.length - 1);
-                    ByteBuffer intToByteArray = ByteBuffer.wrap(buffer);
-                    int len = intToByteArray.getInt();
+                    int len = ByteBuffer.wrap(buffer).getInt();
                     if (len < 0) {
                         break;
                     }
@@ -65,7 +65,7 @@ public class WifiP2pDataManager implements Runnable {
                         break;
                     }
                     byte[] dataBuffer = dataStream.toByteArray();
-                    mHandler.obtainMessage(1025, total, -1, dataBuffer)
+                    mHandler.obtainMessage(WifiP2pController.MESSAGE_READ, total, -1, dataBuffer)
                             .sendToTarget();
                 }
             } catch (IOException e) {
