@@ -95,14 +95,12 @@ public class PreferencesHelper {
 
     // Removes all preferences except the realm preference and fare type notice flags
     public void clearUser() {
-        Map<String, ?> p = mPref.getAll();
-
         // Each removal is its own synchronous commit, so removing n keys costs n disk writes. Any
         // key starting with FTA_NOTICE_DISPLAYED is kept.
-        for(Map.Entry<String, ?> entry : p.entrySet())
+        for(Map.Entry<String, ?> entry : mPref.getAll().entrySet())
             if(!(
                     Objects.equals(entry.getKey(), ApplicationModule.getRealmPrefName())
-                            || entry.getKey().toString().startsWith("FTA_NOTICE_DISPLAYED")
+                            || entry.getKey().startsWith("FTA_NOTICE_DISPLAYED")
             ))
                 mPref.edit().remove(entry.getKey()).commit();
     }

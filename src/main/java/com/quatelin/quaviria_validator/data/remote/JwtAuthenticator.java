@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quatelin.quaviria_validator.BuildConfig;
 import com.quatelin.quaviria_validator.QuaviriaApp;
 import com.quatelin.quaviria_validator.R;
 import com.quatelin.debugger.RmDebugger;
@@ -64,7 +65,6 @@ public class JwtAuthenticator implements Authenticator {
         RmDebugger.i("IN AUTHENTICATOR. RESPONSE: " + response.code());
 
         Request newRequest = null;
-        Context classContext = context;
 
         // With no stored token this returns null without broadcasting or touching the counters.
         if (RmJwtHandler.hasToken(QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPrefs())) {
@@ -93,15 +93,15 @@ public class JwtAuthenticator implements Authenticator {
                                 tokenMap.put(QuaviriaApp.getAppContext().getString(R.string.const_grant_type),QuaviriaApp.getAppContext().getString(R.string.const_refresh_token));
                                 tokenMap.put(QuaviriaApp.getAppContext().getString(R.string.const_refresh_token), refreshToken);
                                 tokenMap.put(QuaviriaApp.getAppContext().getString(R.string.const_user_id), userId);
-                                tokenMap.put(QuaviriaApp.getAppContext().getString(R.string.const_agency_key), "us_wy_start");
+                                tokenMap.put(QuaviriaApp.getAppContext().getString(R.string.const_agency_key), BuildConfig.AGENCY_VALUE);
 
                                 // Synchronous call made on the thread already handling the
                                 // challenged request.
-                                retrofit2.Response <JsonElement> response1=QuaviriaApp.getRestService().refreshAccessToken(tokenMap).execute();
+                                retrofit2.Response <JsonElement> refreshResponse=QuaviriaApp.getRestService().refreshAccessToken(tokenMap).execute();
                                 // Only exactly 200 is accepted. Any other code leaves newRequest
                                 // null.
-                                if (response1.code()==200) {
-                                    JsonObject tokenResponse= response1.body().getAsJsonObject();
+                                if (refreshResponse.code()==HttpURLConnection.HTTP_OK) {
+                                    JsonObject tokenResponse= refreshResponse.body().getAsJsonObject();
                                     //store the new token
                                     RmJwtHandler.storeToken(QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPrefs(), tokenResponse.get((QuaviriaApp.getAppContext()).getString(R.string.const_token)).getAsString());
 
@@ -121,8 +121,7 @@ public class JwtAuthenticator implements Authenticator {
                 }
             } catch (final Exception e) {
                 AUTH_RETRY_COUNT++;
-                final String msg = "RestModule provideRestService authenticator JSONException";
-                RmLogger.getInstance(context).error(e, msg);
+                RmLogger.getInstance(context).error(e, "RestModule provideRestService authenticator JSONException");
             }
 
             // An attempt that has ended, with a request or without, leaves the next challenge
@@ -131,7 +130,7 @@ public class JwtAuthenticator implements Authenticator {
             if (newRequest == null) {
                 final Intent intent = new Intent(BROADCAST_ACTION);
                 intent.addCategory(BROADCAST_CATEGORY);
-                LocalBroadcastManager.getInstance(classContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
 

@@ -30,13 +30,10 @@ import retrofit2.http.QueryMap;
  * token path, are resolved against it.
  */
 public interface RestService {
-        /**
-         * signInAdmin spells this path out rather than using SIGNUP, so both must change together.
-         */
         String SIGNUP = "/auth/api/v4/authenticate";
         String BUSINESS_RULES = "businessrules/api/v1/rules";
 
-        @POST("/auth/api/v4/authenticate")
+        @POST(SIGNUP)
 
         Call<JsonElement> signInAdmin(@Body Map adminMap);
 

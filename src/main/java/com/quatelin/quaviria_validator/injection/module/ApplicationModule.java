@@ -121,7 +121,7 @@ public class ApplicationModule {
 
             // Below API 23 the Realm is encrypted only when the device has security set up. From
             // API 23 it is always encrypted.
-            if(Build.VERSION.SDK_INT < 23) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (DeviceSecurity.doesDeviceHaveSecuritySetup(context)) {
                     builder.encryptionKey(encryptedRealmKey);
                 }

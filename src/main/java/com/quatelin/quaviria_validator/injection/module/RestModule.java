@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.quatelin.quaviria_validator.BuildConfig;
 import com.quatelin.quaviria_validator.QuaviriaApp;
 import com.quatelin.quaviria_validator.data.remote.JwtAuthenticator;
 import com.quatelin.quaviria_validator.data.remote.RestService;
@@ -96,7 +97,7 @@ public class RestModule {
                                                 .addHeader(HEADER_NETWORK_OPERATOR, NETWORK_OPERATOR_VALUE)
                                                 .addHeader(HEADER_NETWORK_COUNTRY_CODE, NETWORK_COUNTRY_CODE_VALUE)
                                                 .addHeader(HEADER_SIM_OPERATOR, SIM_OPERATOR_VALUE)
-                                                .addHeader(HEADER_AGENCY_ABBREVIATION, "us_wy_start")
+                                                .addHeader(HEADER_AGENCY_ABBREVIATION, BuildConfig.AGENCY_VALUE)
                                                 .addHeader(HEADER_OPERATING_SYSTEM, OPERATING_SYSTEM)
                                                 .addHeader(HEADER_OPERATING_SYSTEM_VERSION, String.valueOf(Build.VERSION.SDK_INT));
 
@@ -117,13 +118,11 @@ public class RestModule {
                     builder.addHeader(HEADER_AUTH, jwt);
                 }
 
-                Request original = builder.build();
-
-                return chain.proceed(original);
+                return chain.proceed(builder.build());
             }
         };
 
-        AgencyInfoUrlInterceptor agencyInfo = AgencyInfoUrlInterceptor.getInstance("us_wy_start", "production", context);
+        AgencyInfoUrlInterceptor agencyInfo = AgencyInfoUrlInterceptor.getInstance(BuildConfig.AGENCY_VALUE, BuildConfig.ENVIRONMENT, context);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -179,22 +178,18 @@ public class RestModule {
         GsonBuilder builder = new GsonBuilder()
                 .setDateFormat("yyyyMMdd'T'HHmmss");
 
-        Gson gson = builder.create();
-
-        return gson;
+        return builder.create();
     }
 
     @Provides
     @Singleton
     OkHttpClient provideOkHttpClient() {
-        OkHttpClient ok = new OkHttpClient();
-
-        return ok;
+        return new OkHttpClient();
     }
 
     private boolean isUnSecureCall(String url) {
         // This is a substring test, so any path containing either fragment skips the Authorization
         // header.
-        return url.contains("/auth/api/v4/authenticate") || url.contains("businessrules/api/v1/rules");
+        return url.contains(RestService.SIGNUP) || url.contains(RestService.BUSINESS_RULES);
     }
 }

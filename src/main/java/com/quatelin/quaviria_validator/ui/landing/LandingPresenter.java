@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quatelin.quaviria_validator.BuildConfig;
 import com.quatelin.quaviria_validator.QuaviriaApp;
 import com.quatelin.quaviria_validator.R;
 import com.quatelin.quaviria_validator.data.DataManager;
@@ -223,7 +224,7 @@ public class LandingPresenter extends BasePresenter<LandingView> {
     public void loadBusinessRules() {
         Map<String, String> queryParams = new HashMap<>();
         // The agency value is fixed here, and the category selects the validator rule set.
-        queryParams.put(mView.getContext().getString(R.string.pref_agency_key), "us_wy_start");
+        queryParams.put(mView.getContext().getString(R.string.pref_agency_key), BuildConfig.AGENCY_VALUE);
         queryParams.put(mView.getContext().getString(R.string.rules_category_key), mView.getContext().getString(R.string.rules_category_validator));
 
         // Offline, the view is released at once and the stored rule values stay in effect.
