@@ -40,7 +40,7 @@ public class GpsDataService extends Service implements SentenceListener {
     @Inject
     DataManager mDataManager;
     private Socket socket;
-    private SentenceReader sr;
+    private SentenceReader sentenceReader;
     private Timer timer;
     public int stopArrived = 0;
     public boolean deltaPull = false;
@@ -86,8 +86,8 @@ public class GpsDataService extends Service implements SentenceListener {
                 // The quiet stream's reader is stopped, without reporting to this service, and its
                 // socket closed. A closed Socket cannot connect again, so connect() lands in its
                 // catch and retries on a new Socket.
-                sr.removeSentenceListener(this);
-                sr.stop();
+                sentenceReader.removeSentenceListener(this);
+                sentenceReader.stop();
                 socket.close();
                 connect();
             } else {
@@ -111,10 +111,10 @@ public class GpsDataService extends Service implements SentenceListener {
                 socket = new Socket();
                 socket.connect(sockaddr, 3000); // 3 second timeout
             }
-            sr = new SentenceReader(socket.getInputStream());
+            sentenceReader = new SentenceReader(socket.getInputStream());
             // Only GGA sentences are registered, which keeps the cast in sentenceRead valid.
-            sr.addSentenceListener(this, SentenceId.GGA);
-            sr.start();
+            sentenceReader.addSentenceListener(this, SentenceId.GGA);
+            sentenceReader.start();
         }
     }
 
@@ -157,12 +157,12 @@ public class GpsDataService extends Service implements SentenceListener {
         mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_lon_key), Double.toString(sentence.getPosition().getLongitude()));
         mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_accuracy_key), Double.toString(sentence.getHorizontalDOP()));
 
-        Stop cp = GPSUtil.getClosestStop(mDataManager, lat, lon);
+        Stop closestStop = GPSUtil.getClosestStop(mDataManager, lat, lon);
         // A null result means no stop is near this fix.
-        if (cp != null) { // Arriving or Waiting at stop
+        if (closestStop != null) { // Arriving or Waiting at stop
             if (isArrivedAtStop()) {
                 RmDebugger.i("Arrived at stop");
-                mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_vlu_stopname), cp.getStopName());
+                mDataManager.getPreferencesHelper().setSharedPreferenceString(getApplicationContext().getResources().getString(R.string.pref_key_vlu_stopname), closestStop.getStopName());
                 SmartcardUtil.getSmartcardSyncData(mDataManager, getApplicationContext());
                 SmartcardUtil.getPassSyncData(mDataManager, getApplicationContext());
                 SmartcardUtil.getExternalSmartcardSyncData(mDataManager, getApplicationContext());
@@ -223,8 +223,8 @@ public class GpsDataService extends Service implements SentenceListener {
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        if (sr != null) {
-            sr.stop();
+        if (sentenceReader != null) {
+            sentenceReader.stop();
         }
         try {
             socket.close();

@@ -121,12 +121,11 @@ public class SmartCardReader extends Service {
    * step.
    */
   public Completable setDisplayToReady() {
-    Completable component = Completable.create(new Completable.OnSubscribe() {
+    return Completable.create(new Completable.OnSubscribe() {
       @Override public void call(CompletableSubscriber completableSubscriber) {
         completableSubscriber.onCompleted();
       }
     });
-    return component;
   }
 
   /**
@@ -192,8 +191,7 @@ public class SmartCardReader extends Service {
     return Single.create(new Single.OnSubscribe<CardTap>() {
       @Override public void call(SingleSubscriber<? super CardTap> singleSubscriber) {
         Timber.tag(TAG).i("Polling for a card");
-        // Raw cast, because PollIteration takes a SingleSubscriber of CardTap.
-        mHandler.post(new PollIteration(polling, (SingleSubscriber) singleSubscriber));
+        mHandler.post(new PollIteration(polling, singleSubscriber));
       }
     }).compose(this.applySchedulersToSingle()).doAfterTerminate(new Action0() {
       @Override public void call() {
@@ -217,7 +215,7 @@ public class SmartCardReader extends Service {
     private final SingleSubscriber<CardTap> mSubscriber;
 
     public PollIteration(Polling polling, SingleSubscriber singleSubscriber) {
-      this(0, polling, (SingleSubscriber) singleSubscriber);
+      this(0, polling, singleSubscriber);
     }
 
     private PollIteration(int occurrence, Polling polling, SingleSubscriber<CardTap> singleSubscriber) {
@@ -256,15 +254,15 @@ public class SmartCardReader extends Service {
       final int nonceId = mDataManager.getPreferencesHelper().getSharedPreferenceInt(getResources().getString(R.string.pref_key_card_nonce_setor), 2);
 
       // Buffer the UID reader fills. SmartCard derives the card type from it.
-      final byte[] card_data_bytes = new byte[12];
+      final byte[] uidFrame = new byte[12];
 
       SmartCardUidReader smartCardUidReader = new SmartCardUidReader(mNfcFileInputStream);
       MifareDataIO mifareDataIO = new MifareDataIO(mNfcFileInputStream, mNfcFileOutputStream);
 
       // With no card read, the else branch posts the next iteration of this poll to the reader
       // thread, so the poll goes on until a card has been handled or it is cancelled.
-      if (smartCardUidReader.read(card_data_bytes)) {
-        SmartCard smartCard = new SmartCard(card_data_bytes);
+      if (smartCardUidReader.read(uidFrame)) {
+        SmartCard smartCard = new SmartCard(uidFrame);
         if (smartCard.getSmartCardType() == SmartCardType.MifareOne) {
           // Key A comes from preferences, falling back to the key_default resource.
           SectorWithNonces sectorWithNonces = mifareDataIO.readBlockWithNonces(

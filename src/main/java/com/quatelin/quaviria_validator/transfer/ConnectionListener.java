@@ -75,9 +75,9 @@ public class ConnectionListener extends Thread {
 
             String inputLine = reader.readLine();
 
-            Message m = GsonProvider.getGson().fromJson(inputLine, new TypeToken<Message>() {
+            Message message = GsonProvider.getGson().fromJson(inputLine, new TypeToken<Message>() {
             }.getType());
-            DataTransferModel model = GsonProvider.getGson().fromJson(m.getData(), new TypeToken<DataTransferModel>() {
+            DataTransferModel model = GsonProvider.getGson().fromJson(message.getData(), new TypeToken<DataTransferModel>() {
             }.getType());
 
             if (model != null) {

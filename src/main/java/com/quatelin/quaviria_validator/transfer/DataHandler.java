@@ -12,6 +12,7 @@ import com.quatelin.debugger.RmDebugger;
 import com.quatelin.logger.RmLogger;
 import com.quatelin.paymodels.models.fixedroute.LocationDTO;
 import com.quatelin.paymodels.models.fixedroute.RouteDTO;
+import com.quatelin.paymodels.models.fixedroute.transfer.DataTransferModel;
 import com.quatelin.paymodels.models.fixedroute.transfer.IFixedRouteTransferable;
 
 import io.realm.RealmResults;
@@ -31,24 +32,23 @@ public class DataHandler {
 
         RmDebugger.i("the request code is: " + data.getRequestCode());
         switch (data.getRequestCode()) {
-            case 3001: {
-                RouteDTO r = RouteDTO.fromJSON(data.getTransferableData());
-                RmLogger.getInstance(context).info("Route: " + r.toString());
-                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_ip), r.getFromIp());
-                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceInt(context.getResources().getString(R.string.pref_key_tablet_port), r.getFromPort());
-                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_route_name), r.getRouteName());
-                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_last_stop_name), r.getLastStopName());
+            case DataTransferModel.REQUEST_ROUTE: {
+                RouteDTO route = RouteDTO.fromJSON(data.getTransferableData());
+                RmLogger.getInstance(context).info("Route: " + route.toString());
+                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_ip), route.getFromIp());
+                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceInt(context.getResources().getString(R.string.pref_key_tablet_port), route.getFromPort());
+                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_route_name), route.getRouteName());
+                QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_last_stop_name), route.getLastStopName());
 
-                DataSender.sendRouteAck(context, r.getFromIp(), r.getFromPort());
+                DataSender.sendRouteAck(context, route.getFromIp(), route.getFromPort());
 
                 break;
             }
-            case 3003: {
-                LocationDTO l = LocationDTO.fromJSON(data.getTransferableData());
-                processLocationDTO(l);
+            case DataTransferModel.REQUEST_LOCATION: {
+                processLocationDTO(LocationDTO.fromJSON(data.getTransferableData()));
                 break;
             }
-            case 3004: {
+            case DataTransferModel.REQUEST_SYNC: {
                 SmartcardUtil.getAllSyncData(context);
                 break;
             }
@@ -57,13 +57,13 @@ public class DataHandler {
 
     }
 
-    public void processLocationDTO(LocationDTO data) {
+    public void processLocationDTO(LocationDTO location) {
 
-        RmLogger.getInstance(context).info("Location: " + data.toString());
-        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_stopname), data.getStopName());
-        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_lat), data.getLatitude());
-        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_lon), data.getLongitude());
-        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_accuracy), data.getLocationAccuracy());
+        RmLogger.getInstance(context).info("Location: " + location.toString());
+        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_stopname), location.getStopName());
+        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_lat), location.getLatitude());
+        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_lon), location.getLongitude());
+        QuaviriaApp.getDataManager().getPreferencesHelper().setSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_accuracy), location.getLocationAccuracy());
 
         /* Zone checking */
         // Get the name of last stop on this route
@@ -73,19 +73,19 @@ public class DataHandler {
         String currentStopName = QuaviriaApp.getDataManager().getPreferencesHelper().getSharedPreferenceString(context.getResources().getString(R.string.pref_key_tablet_stopname), "");
 
         // check if last stop exists in db
-        RealmResults<com.quatelin.quaviria_validator.data.model.Stop> StopsLast = QuaviriaApp.getDataManager().getDatabaseHelperRealm().getRealm().where(com.quatelin.quaviria_validator.data.model.Stop.class)
+        RealmResults<Stop> lastStops = QuaviriaApp.getDataManager().getDatabaseHelperRealm().getRealm().where(Stop.class)
                 .equalTo("stopName", lastStopName).findAll();
 
         RmLogger.getInstance(context).info("Last stop: " + lastStopName + "\n" +
                 "Current stop: " + currentStopName);
-        RmLogger.getInstance(context).info("Last stop exist? " + StopsLast);
+        RmLogger.getInstance(context).info("Last stop exist? " + lastStops);
 
-        if (StopsLast.size() > 0) {
+        if (lastStops.size() > 0) {
 
-            RealmResults<Stop> StopsCurrent = QuaviriaApp.getDataManager().getDatabaseHelperRealm().getRealm().where(Stop.class)
+            RealmResults<Stop> currentStops = QuaviriaApp.getDataManager().getDatabaseHelperRealm().getRealm().where(Stop.class)
                     .equalTo("stopName", currentStopName).findAll();
 
-            if ((!currentStopName.isEmpty()) && (StopsCurrent.size() > 0)) {
+            if ((!currentStopName.isEmpty()) && (currentStops.size() > 0)) {
 
 
                 FareRule currentZone = FareUtil.getFareRuleIdByStopAndStop(QuaviriaApp.getDataManager(), currentStopName, lastStopName);

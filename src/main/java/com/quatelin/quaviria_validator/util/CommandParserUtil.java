@@ -57,7 +57,7 @@ public class CommandParserUtil {
         });
     }
 
-    public static void interpretSmartcardSync(List<SyncCommand> externalCommands) {
+    public static void interpretSmartcardSync(List<SyncCommand> smartcardCommands) {
 
         JsonParser parser = new JsonParser();
         Gson gson = new Gson();
@@ -65,7 +65,7 @@ public class CommandParserUtil {
             @Override
             public void execute(Realm realm) {
 
-                for(SyncCommand syncCommand : externalCommands) {
+                for(SyncCommand syncCommand : smartcardCommands) {
                     String json = syncCommand.getValue().toString();
                     JsonElement e = parser.parse(json);
                     if (syncCommand.getOperation().equalsIgnoreCase("add")) {
@@ -83,7 +83,7 @@ public class CommandParserUtil {
         });
     }
 
-    public static void interpretPassSync(List<SyncCommand> externalCommands) {
+    public static void interpretPassSync(List<SyncCommand> passCommands) {
 
         JsonParser parser = new JsonParser();
         Gson gson = new Gson();
@@ -91,7 +91,7 @@ public class CommandParserUtil {
             @Override
             public void execute(Realm realm) {
 
-                for(SyncCommand syncCommand : externalCommands) {
+                for(SyncCommand syncCommand : passCommands) {
                     String json = syncCommand.getValue().toString();
                     JsonElement e = parser.parse(json);
                     if (syncCommand.getOperation().equalsIgnoreCase("add")) {

@@ -73,9 +73,9 @@ public class FareUtil {
     /**
      * Fetches all stops and stores them asynchronously. When offline it only logs.
      */
-    public static void getStops(final DataManager mDataManager, Context context) {
+    public static void getStops(final DataManager dataManager, Context context) {
         if (NetworkUtil.isNetworkConnected(context)) {
-            mDataManager.getRestService()
+            dataManager.getRestService()
                 .getAllStops(RmDateTimeUtils.formatRestTime(new DateTime()))
                 .enqueue(new Callback<List<Stop>>() {
                     @Override
@@ -83,7 +83,7 @@ public class FareUtil {
                         if (response.isSuccessful()) {
 
                             final List<Stop> stopsList = response.body();
-                            mDataManager.getDatabaseHelperRealm().getRealm().executeTransactionAsync(new Realm.Transaction() {
+                            dataManager.getDatabaseHelperRealm().getRealm().executeTransactionAsync(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {
                                     for (Stop stop : stopsList) {
@@ -142,11 +142,9 @@ public class FareUtil {
             zoneId = stop.getZoneId();
         }
 
-        FareRule fareRule = dataManager.getDatabaseHelperRealm().getRealm()
+        return dataManager.getDatabaseHelperRealm().getRealm()
                 .where(FareRule.class).equalTo("originId", zoneId)
                 .equalTo("destinationId", destinationZone).findFirst();
-
-        return fareRule;
 
     }
 
@@ -159,22 +157,20 @@ public class FareUtil {
         String originZoneId = "";
         String destinationZoneId = "";
 
-        Stop stop = dataManager.getDatabaseHelperRealm().getRealm()
+        Stop origin = dataManager.getDatabaseHelperRealm().getRealm()
                 .where(Stop.class).equalTo("stopName", originStop).findFirst();
-        Stop stop1 = dataManager.getDatabaseHelperRealm().getRealm()
+        Stop destination = dataManager.getDatabaseHelperRealm().getRealm()
                 .where(Stop.class).equalTo("stopName", destinationStop).findFirst();
 
-        if (stop != null && stop1 != null) {
-            originZoneId = stop.getZoneId();
-            destinationZoneId = stop1.getZoneId();
+        if (origin != null && destination != null) {
+            originZoneId = origin.getZoneId();
+            destinationZoneId = destination.getZoneId();
             RmLogger.getInstance(QuaviriaApp.getAppContext()).info("Origin Zone: " + originZoneId + "\nDest Zone: " + destinationZoneId);
         }
 
-        FareRule fareRule = dataManager.getDatabaseHelperRealm().getRealm()
+        return dataManager.getDatabaseHelperRealm().getRealm()
                 .where(FareRule.class).equalTo("originId", originZoneId)
                 .equalTo("destinationId", destinationZoneId).findFirst();
-
-        return fareRule;
 
     }
 

@@ -21,8 +21,8 @@ public class GPSUtil {
         Location myLocation = new Location("");
         myLocation.setLatitude(myLat);
         myLocation.setLongitude(myLng);
-        // House distance in meters
-        float houseDistance = 0;
+        // Distance to the stop in meters
+        float distance = 0;
         List<Stop> stops = dataManager.getDatabaseHelperRealm()
                 .getRealm().where(Stop.class).findAll();
         // One Location object is reused for every stop.
@@ -32,20 +32,20 @@ public class GPSUtil {
             // out of this method.
             stopLocation.setLatitude(Double.parseDouble(stop.getStopLat()));
             stopLocation.setLongitude(Double.parseDouble(stop.getStopLon()));
-            houseDistance = myLocation.distanceTo(stopLocation);
+            distance = myLocation.distanceTo(stopLocation);
             // Radius of 20 meters
-            if (houseDistance < 20) {
-                RmDebugger.i(String.valueOf(houseDistance));
+            if (distance < 20) {
+                RmDebugger.i(String.valueOf(distance));
                 // Stops at exactly the same distance share a key, so the later one replaces the
                 // earlier.
-                stopsWithDistance.put(houseDistance, stop);
+                stopsWithDistance.put(distance, stop);
             }
         }
         // The tree map is sorted by distance, so the first key is the closest stop
         RmDebugger.i("Closest Stops: " + stopsWithDistance.toString());
 
         if (stopsWithDistance.size() > 0) {
-            return (Stop) stopsWithDistance.get(stopsWithDistance.keySet().toArray()[0]);
+            return stopsWithDistance.get(stopsWithDistance.keySet().toArray()[0]);
         }
 
         // Returns null when no stop lies within 20 meters.

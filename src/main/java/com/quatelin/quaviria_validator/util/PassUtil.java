@@ -34,10 +34,10 @@ public class PassUtil {
      * A pass with this id must exist. If it has no stored zones, the default list is written to
      * Realm before the split.
      */
-    public static List<String> getAllowedInZones(int pass) {
+    public static List<String> getAllowedInZones(int passId) {
 
         Pass tempPass = QuaviriaApp.getDataManager().getDatabaseHelperRealm()
-                .getRealm().where(Pass.class).equalTo(REALM_PASS_ID, pass).findFirst();
+                .getRealm().where(Pass.class).equalTo(REALM_PASS_ID, passId).findFirst();
 
         // A pass without allowed zones is treated as valid in every zone
         QuaviriaApp.getDataManager().getDatabaseHelperRealm().getRealm().executeTransaction(new Realm.Transaction() {
@@ -151,13 +151,12 @@ public class PassUtil {
             // Validate if pass is active
             for (Pass pass : passes) {
 
-                DateTime validStart = RmDateTimeUtils.getDateTime(pass.getActivationEnd(), "yyyyMMdd'T'HHmmss");
+                DateTime activationEnd = RmDateTimeUtils.getDateTime(pass.getActivationEnd(), "yyyyMMdd'T'HHmmss");
 
                 // The comparison is strict, so an activation end equal to now counts as ended.
-                if (dateTime.isBefore(validStart)) {
+                if (dateTime.isBefore(activationEnd)) {
                     // Activation has not ended yet
-                    currentPass = pass;
-                    return currentPass;
+                    return pass;
                 }
             }
 

@@ -64,23 +64,23 @@ public class SmartcardUtil {
 
     /**
      * Grab the keys
-     * @param mContext
-     * @param mDataManager
+     * @param context
+     * @param dataManager
      */
 
-    public static void getKeys(final Context mContext, final DataManager mDataManager) {
+    public static void getKeys(final Context context, final DataManager dataManager) {
 
-        final PreferencesHelper sharedPreference = mDataManager.getPreferencesHelper();
-        String updateTimeString = sharedPreference.getSharedPreferenceString(mContext.getResources().getString(R.string.pref_key_update_time),
+        final PreferencesHelper sharedPreference = dataManager.getPreferencesHelper();
+        String updateTimeString = sharedPreference.getSharedPreferenceString(context.getResources().getString(R.string.pref_key_update_time),
                                                                              RmDateTimeUtils.formatUtc(DateTime.now()));
         DateTime updateTimeDate = RmDateTimeUtils.getDateFromUtcStr(updateTimeString);
         // The read above falls back to the current time when nothing is stored, so that alone
         // would rarely trigger a fetch. The explicit empty check makes sure the keys are fetched
         // on the first run.
-        if (sharedPreference.getSharedPreferenceString(mContext.getResources().getString(R.string.pref_key_update_time), "").equals("")
+        if (sharedPreference.getSharedPreferenceString(context.getResources().getString(R.string.pref_key_update_time), "").equals("")
                 || DateTime.now().isAfter(updateTimeDate)) {
 
-            Call<List<Key>> keysCall = mDataManager.getRestService().getSectorKeys();
+            Call<List<Key>> keysCall = dataManager.getRestService().getSectorKeys();
 
             keysCall.enqueue(new Callback<List<Key>>() {
                 @Override
@@ -89,25 +89,25 @@ public class SmartcardUtil {
                     // An unsuccessful response changes nothing, so the stored update time stays in
                     // the past and the next call requests the keys again.
                     if (response.isSuccessful()) {
-                        RmLogger.getInstance(mContext).logRestResponse(response, "SmartcardUtil getKeys onResponse");
+                        RmLogger.getInstance(context).logRestResponse(response, "SmartcardUtil getKeys onResponse");
                         // Keys are refreshed at most once a month after a successful fetch.
                         String newTime = RmDateTimeUtils.formatUtc(DateTime.now().plusMonths(1));
                         // Only the first entry of the returned list is used, so the list must hold
                         // at least one key pair.
-                        sharedPreference.setSharedPreferenceString(mContext.getResources().getString(R.string.pref_key_a), response.body().get(0).getKeyA());
-                        sharedPreference.setSharedPreferenceString(mContext.getResources().getString(R.string.pref_key_b), response.body().get(0).getKeyB());
-                        sharedPreference.setSharedPreferenceString(mContext.getResources().getString(R.string.pref_key_update_time), newTime);
+                        sharedPreference.setSharedPreferenceString(context.getResources().getString(R.string.pref_key_a), response.body().get(0).getKeyA());
+                        sharedPreference.setSharedPreferenceString(context.getResources().getString(R.string.pref_key_b), response.body().get(0).getKeyB());
+                        sharedPreference.setSharedPreferenceString(context.getResources().getString(R.string.pref_key_update_time), newTime);
 
                         RmDebugger.i("Key A updated");
                         RmDebugger.i("Key B updated");
-                        RmDebugger.i("Update Time: " + sharedPreference.getSharedPreferenceString(mContext.getResources().getString(R.string.pref_key_update_time), ""));
+                        RmDebugger.i("Update Time: " + sharedPreference.getSharedPreferenceString(context.getResources().getString(R.string.pref_key_update_time), ""));
 
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<Key>> call, Throwable t) {
-                    RmLogger.getInstance(mContext).error(t, "SmartcardUtil getKeys onError");
+                    RmLogger.getInstance(context).error(t, "SmartcardUtil getKeys onError");
                 }
             });
         } else {
@@ -118,19 +118,19 @@ public class SmartcardUtil {
 
     /**
      * Login for the jwt as the admin account
-     * @param mDataManager
+     * @param dataManager
      * @param callback
      */
 
-    public static void loginAsAdmin(final DataManager mDataManager, final RestCallback callback) {
+    public static void loginAsAdmin(final DataManager dataManager, final RestCallback callback) {
 
         Map<String, String> adminMap = new HashMap<>();
-        adminMap.put(mDataManager.getPreferencesHelper().getContext().getResources().getString(R.string.const_agency_key),
+        adminMap.put(dataManager.getPreferencesHelper().getContext().getResources().getString(R.string.const_agency_key),
                 "AGENCY_ID_PLACEHOLDER");
         adminMap.put(EMAIL_KEY, "admin@vendor.example");
         adminMap.put(PASSWORD_KEY, "PASSWORD_PLACEHOLDER");
 
-        Call<JsonElement> signInCall = mDataManager.getRestService().signInAdmin(adminMap);
+        Call<JsonElement> signInCall = dataManager.getRestService().signInAdmin(adminMap);
 
         signInCall.enqueue(new CallbackWithRetry<JsonElement>() {
 
@@ -146,7 +146,7 @@ public class SmartcardUtil {
                                          .toString()
                                          .replaceAll("^\"|\"$", "");
                     RmDebugger.i("Getting new JWT");
-                    mDataManager.getPreferencesHelper().setSharedPreferenceString(mDataManager.getPreferencesHelper().getContext().getResources().getString(R.string.const_jwt), jwt);
+                    dataManager.getPreferencesHelper().setSharedPreferenceString(dataManager.getPreferencesHelper().getContext().getResources().getString(R.string.const_jwt), jwt);
                     // Success carries no payload; callers read the JWT back from preferences.
                     callback.onSuccess(null);
                 } catch (Exception e) {
@@ -188,7 +188,7 @@ public class SmartcardUtil {
             @Override
             public void execute(Realm realm) {
                 final StorePayTrip trip = realm.createObject(StorePayTrip.class);
-                DeviceLocation lvuLocation = realm.createObject(DeviceLocation.class);
+                DeviceLocation vluLocation = realm.createObject(DeviceLocation.class);
                 DeviceLocation tabletLocation = realm.createObject(DeviceLocation.class);
                 DeviceLocation validatorLocation = realm.createObject(DeviceLocation.class);
 
@@ -209,7 +209,7 @@ public class SmartcardUtil {
                 tablet_lat_key_value = tablet_lat_key_value.equalsIgnoreCase("") ? DEFAULT_LAT_LONG_VALUE : tablet_lat_key_value;
                 tablet_lon_key_value = tablet_lon_key_value.equalsIgnoreCase("") ? DEFAULT_LAT_LONG_VALUE : tablet_lon_key_value;
                 tablet_accuracy_key_value = tablet_accuracy_key_value.equalsIgnoreCase("") ? DEFAULT_LAT_LONG_VALUE : tablet_accuracy_key_value;
-                lvuLocation
+                vluLocation
                         .setLatitude(pref_lat_key_value)
                         .setLongitude(pref_lon_key_value)
                         .setLocationAccuracy(pref_accuracy_key_value)
@@ -228,7 +228,7 @@ public class SmartcardUtil {
                 // The list holds the VLU location first, then the tablet location, then the
                 // validator's.
                 RealmList<DeviceLocation> locations = new RealmList<>();
-                locations.add(lvuLocation);
+                locations.add(vluLocation);
                 locations.add(tabletLocation);
                 locations.add(validatorLocation);
 
@@ -370,14 +370,12 @@ public class SmartcardUtil {
 
     public static Smartcard getSmartcard(String cardNumber, DataManager dataManager) {
 
-        Smartcard smartcard;
         // Refreshing first makes writes committed on other threads, such as the sync transactions,
         // visible to this query.
         dataManager.getDatabaseHelperRealm().getRealm().refresh();
         // Returns null when the card is not cached. The result is a managed object tied to this
         // thread's Realm.
-        smartcard = dataManager.getDatabaseHelperRealm().getRealm().where(Smartcard.class).equalTo(REALM_SCHEMA_CARD_ID, cardNumber).findFirst();
-        return smartcard;
+        return dataManager.getDatabaseHelperRealm().getRealm().where(Smartcard.class).equalTo(REALM_SCHEMA_CARD_ID, cardNumber).findFirst();
     }
 
     /**
@@ -388,13 +386,11 @@ public class SmartcardUtil {
      */
     public static ExternalSmartcard getActiveExternalSmartcard(String cardNumber, DataManager dataManager) {
 
-        ExternalSmartcard smartcard;
         dataManager.getDatabaseHelperRealm().getRealm().refresh();
-        smartcard = dataManager.getDatabaseHelperRealm().getRealm().where(ExternalSmartcard.class)
+        return dataManager.getDatabaseHelperRealm().getRealm().where(ExternalSmartcard.class)
                 .equalTo(REALM_SCHEMA_CARD_NUMBER, cardNumber)
                 .equalTo(REALM_SCHEMA_STATUS, "ACTIVE", Case.INSENSITIVE)
                 .findFirst();
-        return smartcard;
     }
 
     /**
@@ -405,12 +401,10 @@ public class SmartcardUtil {
      */
     public static ExternalSmartcard getExternalSmartcard(String cardNumber, DataManager dataManager) {
 
-        ExternalSmartcard smartcard;
         dataManager.getDatabaseHelperRealm().getRealm().refresh();
-        smartcard = dataManager.getDatabaseHelperRealm().getRealm().where(ExternalSmartcard.class)
+        return dataManager.getDatabaseHelperRealm().getRealm().where(ExternalSmartcard.class)
                 .equalTo(REALM_SCHEMA_CARD_NUMBER, cardNumber)
                 .findFirst();
-        return smartcard;
     }
 
     /**
@@ -548,10 +542,10 @@ public class SmartcardUtil {
     /**
      * The three syncs are enqueued independently, so they may complete in any order.
      */
-    public static void getAllSyncData(Context mContext) {
+    public static void getAllSyncData(Context context) {
         DataManager dataManager = QuaviriaApp.getDataManager();
-        getSmartcardSyncData(dataManager, mContext);
-        getPassSyncData(dataManager, mContext);
-        getExternalSmartcardSyncData(dataManager, mContext);
+        getSmartcardSyncData(dataManager, context);
+        getPassSyncData(dataManager, context);
+        getExternalSmartcardSyncData(dataManager, context);
     }
 }
