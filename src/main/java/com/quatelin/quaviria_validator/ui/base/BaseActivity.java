@@ -111,8 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements MvpView {
     }
 
     public void loadLandingFragment(Bundle bundle, boolean backstack){
-        LandingFragment landingFragment = LandingFragment.newInstance();
-        getFragment(bundle, backstack, landingFragment, LANDING).commit();
+        getFragment(bundle, backstack, LandingFragment.newInstance(), LANDING).commit();
     }
 
     public FragmentTransaction getFragment(Bundle bundle, boolean backstack, BaseFragment fragment, String tag) {
@@ -125,10 +124,10 @@ public abstract class BaseActivity extends FragmentActivity implements MvpView {
      * and mFragment change here even if it is never committed.
      */
     public FragmentTransaction getFragmentAnim(Bundle bundle, boolean backstack, BaseFragment fragment,
-                                               String tag, int enter, int exit, int settleEnter, int settleExit) {
+                                               String tag, int enter, int exit, int popEnter, int popExit) {
         mFragment = fragment;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.setCustomAnimations(enter, exit, settleEnter, settleExit);
+        ft.setCustomAnimations(enter, exit, popEnter, popExit);
         // A null bundle leaves the fragment's existing arguments in place.
         if (bundle != null) fragment.setArguments(bundle);
         ft.replace(R.id.fragment_container, fragment, tag);

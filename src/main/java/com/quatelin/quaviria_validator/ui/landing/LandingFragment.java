@@ -106,8 +106,8 @@ public class LandingFragment extends BaseFragment implements LandingView {
         validatorIdText.setText(CommonUtil.getDeviceId(mView.getContext()));
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         // Get audio streams
-        actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Current stream volume as a fraction of its maximum, e.g. 7 / 15 ≈ 0.47.
         volume = actVolume / maxVolume;
 
@@ -192,8 +192,7 @@ public class LandingFragment extends BaseFragment implements LandingView {
         JobInfo.Builder builder = new JobInfo.Builder(1, serviceComponent);
         // 2 hours = 7,200,000 ms between runs.
         builder.setPeriodic(TimeUnit.MILLISECONDS.convert(2, TimeUnit.HOURS));
-        JobInfo myJobInfo = builder.build();
-        jobScheduler.schedule(myJobInfo);
+        jobScheduler.schedule(builder.build());
     }
 
 

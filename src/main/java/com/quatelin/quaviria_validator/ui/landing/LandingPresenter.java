@@ -373,7 +373,7 @@ public class LandingPresenter extends BasePresenter<LandingView> {
             }
 
             @Override
-            public void onFailure(Integer integer) {
+            public void onFailure(Integer code) {
                 RmDebugger.e("Failed to get JWT");
             }
         });
@@ -437,13 +437,13 @@ public class LandingPresenter extends BasePresenter<LandingView> {
             // The request timestamp uses the device's default time zone in compact
             // yyyyMMdd'T'HHmmss form.
             String currentTimeStr = RmDateTimeUtils.formatDate(RmDateTimeUtils.getCurrentDateTimeWithTimeZone(timeZone.toString()), "yyyyMMdd'T'HHmmss");
-            String imei = CommonUtil.getDeviceId(mView.getContext());
+            String deviceId = CommonUtil.getDeviceId(mView.getContext());
 
 
             // Check for internet connection
             if (NetworkUtil.isNetworkConnected(mView.getContext())) {
 
-                mDataManager.getRestService().getSmartcards(page, PER_PAGE, imei, currentTimeStr).
+                mDataManager.getRestService().getSmartcards(page, PER_PAGE, deviceId, currentTimeStr).
                         enqueue(new Callback<List<Smartcard>>() {
                             @Override
                             public void onResponse(Call<List<Smartcard>> call, Response<List<Smartcard>> response) {
@@ -503,13 +503,13 @@ public class LandingPresenter extends BasePresenter<LandingView> {
 
             DateTimeZone timeZone = DateTimeZone.getDefault();
             String currentTimeStr = RmDateTimeUtils.formatDate(RmDateTimeUtils.getCurrentDateTimeWithTimeZone(timeZone.toString()), "yyyyMMdd'T'HHmmss");
-            String imei = CommonUtil.getDeviceId(mView.getContext());
+            String deviceId = CommonUtil.getDeviceId(mView.getContext());
 
 
             // Check for internet connection
             if (NetworkUtil.isNetworkConnected(mView.getContext())) {
 
-                mDataManager.getRestService().getExternalSmartcards(page, PER_PAGE, imei, currentTimeStr).
+                mDataManager.getRestService().getExternalSmartcards(page, PER_PAGE, deviceId, currentTimeStr).
                         enqueue(new Callback<List<ExternalSmartcard>>() {
                             @Override
                             public void onResponse(Call<List<ExternalSmartcard>> call, Response<List<ExternalSmartcard>> response) {
@@ -559,13 +559,13 @@ public class LandingPresenter extends BasePresenter<LandingView> {
 
             DateTimeZone timeZone = DateTimeZone.getDefault();
             String currentTimeStr = RmDateTimeUtils.formatDate(RmDateTimeUtils.getCurrentDateTimeWithTimeZone(timeZone.toString()), "yyyyMMdd'T'HHmmss");
-            final String imei = CommonUtil.getDeviceId(mView.getContext());
+            final String deviceId = CommonUtil.getDeviceId(mView.getContext());
 
 
             // Check for internet connection
             if (NetworkUtil.isNetworkConnected(mView.getContext())) {
 
-                mDataManager.getRestService().getPasses(page, PER_PAGE, imei, currentTimeStr).
+                mDataManager.getRestService().getPasses(page, PER_PAGE, deviceId, currentTimeStr).
                         enqueue(new Callback<List<Pass>>() {
                             @Override
                             public void onResponse(Call<List<Pass>> call, Response<List<Pass>> response) {
